@@ -1,0 +1,47 @@
+package com.miroria.app
+
+import android.content.Context
+import com.miroria.app.data.api.ApiService
+import com.miroria.app.data.api.buildApiService
+import com.miroria.app.data.api.buildOkHttp
+import com.miroria.app.data.auth.AuthRepository
+import com.miroria.app.data.auth.SessionStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Manuelle Dependency-Injection (service-locator). Hält API, Session und AuthRepository.
+ */
+class AppContainer(app: MiroriaApp) {
+    val appContext: Context = app.applicationContext
+    val session = SessionStore(app)
+
+    // Synchroner Token-Spiegel für den OkHttp-Client.
+    internal val tokenRef = AtomicReference<String?>(runBlocking { session.token() })
+    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private val client: OkHttpClient = buildOkHttp(
+        tokenProvider = { tokenRef.get() },
+        // Ungültiger Token: Spiegel leeren und die Session nur einmal löschen.
+        onInvalid = {
+            if (tokenRef.getAndSet(null) != null) {
+                // onInvalid is not suspending, so the clear is launched; getAndSet means only the
+                // first of several concurrent failures triggers it.
+                ioScope.launch { session.clear() }
+            }
+        },
+    )
+    val api: ApiService = buildApiService(client)
+    val auth: AuthRepository = AuthRepository(api, session)
+
+    fun observeToken(scope: CoroutineScope) {
+        // Keeps tokenRef in step with the stored session while scope lives; before this runs,
+        // requests use the token read at construction.
+        scope.launch { session.session.collect { tokenRef.set(it.token) } }
+    }
+}

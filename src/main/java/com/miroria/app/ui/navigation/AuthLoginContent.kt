@@ -1,0 +1,30 @@
+package com.miroria.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavHostController
+import com.miroria.app.ui.screens.auth.LoginScreen
+
+/**
+ * Reading uiDelegate.value during composition makes this screen recompose whenever the shared auth
+ * state changes.
+ */
+@Composable
+internal fun AnimatedContentScope.AuthLoginContent(
+    vm: AuthViewModel,
+    nav: NavHostController,
+    uiDelegate: State<AuthUiState>,
+) {
+    val isLoading = uiDelegate.value.loading
+    val error = uiDelegate.value.error
+    // Navigation to "verify" is handed to vm.login as a callback, so this screen never opens it
+    // directly.
+    LoginScreen(
+        isLoading = isLoading,
+        error = error,
+        onLogin = { e, p -> vm.login(e, p) { nav.navigate("verify") } },
+        onRegister = { nav.navigate("register") },
+        onForgot = { nav.navigate("forgot") },
+    )
+}

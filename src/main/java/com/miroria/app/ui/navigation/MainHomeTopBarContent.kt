@@ -1,0 +1,32 @@
+package com.miroria.app.ui.navigation
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.miroria.app.data.api.UserDto
+import com.miroria.app.ui.components.HomeTopBar
+
+// goTab is MainNav's tab switcher, passed in as a reference (::goTab)
+@Composable
+internal fun AnimatedVisibilityScope.MainHomeTopBarContent(
+    user: UserDto?,
+    unread: Int,
+    nav: NavHostController,
+    goTab: (String) -> Unit,
+) {
+    // Search is pushed as its own route with a null argument, while notifications and avatar
+    // switch tabs through goTab.
+    HomeTopBar(
+        user = user,
+        unreadCount = unread,
+        onSearchClick = {
+            nav.navigate(Routes.search(null))
+        },
+        onNotificationsClick = {
+            goTab("alerts")
+        },
+        onAvatarClick = {
+            goTab("profile")
+        },
+    )
+}

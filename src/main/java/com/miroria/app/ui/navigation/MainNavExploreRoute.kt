@@ -1,0 +1,45 @@
+package com.miroria.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.miroria.app.data.api.UserDto
+import com.miroria.app.ui.screens.explore.ExploreScreen
+
+private class MainNavExploreRoute(
+    private val user: UserDto?,
+    private val nav: NavHostController,
+    private val uiState: State<HomeUiState>,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, i: Int) {
+        // Reading uiState.value during composition makes this route recompose whenever HomeUiState
+        // changes.
+        val categories = uiState.value.categories
+        val dutyPharmacies = uiState.value.dutyPharmacies
+        val featuredPlaces = uiState.value.featuredPlaces
+        // A null user, or a profileCompleted that is not true, hides place submission.
+        val canSubmit = user?.profileCompleted == true
+        // The callbacks are remembered per nav, so recomposition passes the same lambda instances
+        // to ExploreScreen.
+        ExploreScreen(
+            categories = categories,
+            dutyPharmacies = dutyPharmacies,
+            featuredPlaces = featuredPlaces,
+            canSubmitPlace = canSubmit,
+            onCategoryClick = remember(nav) {
+                { category -> nav.navigate(Routes.categoryPlaces(category.slug)) }
+            },
+            onAddPlace = remember(nav) {
+                { nav.navigate(Routes.addPlace(null)) }
+            },
+            onPlaceClick = remember(nav) {
+                { slug -> nav.navigate(Routes.placeDetail(slug)) }
+            },
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.miroria.app.ui.screens.feed
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import com.miroria.app.ui.components.PostSkeleton
+import com.miroria.app.ui.theme.sea
+
+/**
+ * Holds this screen's content lambdas as single shared instances; they capture no state, so the
+ * same lambda serves every recomposition.
+ */
+internal object `ComposableSingletons$FeedScreenKt` {
+
+    // Placeholder row shown while the feed is loading
+    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+        PostSkeleton()
+    }
+
+    // Label of the "show more" button
+    internal val lambda_2: @Composable RowScope.() -> Unit = {
+        Text("Daha fazla g\u00f6ster", color = sea, fontWeight = FontWeight.Bold)
+    }
+}

@@ -1,0 +1,258 @@
+package com.miroria.app.ui.screens.places
+
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.outlined.Article
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.miroria.app.AppContainer
+import com.miroria.app.data.api.PlaceDto
+import com.miroria.app.ui.components.Lightbox
+import com.miroria.app.ui.components.PostCardActions
+import com.miroria.app.ui.theme.ink
+import com.miroria.app.ui.theme.line
+import com.miroria.app.ui.theme.muted
+import com.miroria.app.ui.theme.sea
+import com.miroria.app.ui.theme.white
+import com.miroria.app.ui.util.hexColor
+import kotlinx.coroutines.delay
+
+/** Hafta günü sıralaması (pzt=0 … paz=6). */
+private val dayNames = listOf("Pazartesi", "Salı", "Çarşamba", "Perşembe", "Cuma", "Cumartesi", "Pazar")
+
+/**
+ * Mekan / Bölge detay ekranı.
+ *
+ * Veriyi [PlaceDetailViewModel] sağlar; gövde [PlaceDetailBody]'de çizilir.
+ */
+@Composable
+fun PlaceDetailScreen(
+    container: AppContainer,
+    slug: String,
+    canEdit: Boolean,
+    onBack: () -> Unit,
+    onCategoryClick: (String) -> Unit = {},
+    /** Gönderi kartlarına dokunulduğunda çağrılır. */
+    onItemClick: (Int) -> Unit = {},
+    /** Gönderi kartlarındaki eylemler; varsayılan boş. */
+    actions: PostCardActions = PostCardActions(),
+) {
+    // Her slug için ayrı ViewModel anahtarı.
+    val vm: PlaceDetailViewModel = viewModel(
+        key = "place-$slug",
+        factory = PlaceDetailViewModel.factory(container, slug),
+    )
+    // Collection pauses while the lifecycle is below STARTED and resumes with the latest state.
+    val state by vm.ui.collectAsStateWithLifecycle()
+    val place = state.place
+
+    Column(modifier = Modifier.fillMaxSize()) {
+        // Başlık: kategori adı, yoksa mekan adı, o da yoksa "Mekan".
+        Row(
+            Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri") }
+            // With state.place null, for example during the first load, the title shows "Mekan".
+            val headTitle = place?.categoryName ?: place?.name ?: "Mekan"
+            Text(
+                headTitle,
+                // Kategorisi olan mekanda başlık kategoriye gider; kategorisi yoksa tıklanmaz.
+                modifier = place?.categorySlug?.let { slug -> Modifier.clickable { onCategoryClick(slug) } } ?: Modifier,
+                style = MaterialTheme.typography.titleMedium,
+            )
+        }
+        HorizontalDivider(color = line)
+
+        Box(Modifier.fillMaxSize()) {
+            when {
+                // Loading is checked before place, so the spinner replaces any place already shown
+                // while a reload runs.
+                state.loading -> Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
+                    CircularProgressIndicator(color = sea)
+                }
+                place == null -> Column(
+                    Modifier.fillMaxSize().padding(32.dp), Arrangement.Center, Alignment.CenterHorizontally,
+                ) {
+                    // Without an error message, a missing place falls back to the not-found text.
+                    Text(state.error ?: "Mekan bulunamadı.", color = muted)
+                }
+                else -> PlaceDetailBody(place, state, vm, canEdit, onCategoryClick, onItemClick, actions)
+            }
+
+            // Geçici bildirim; 3 sn sonra silinir.
+            state.flash?.let { msg ->
+                LaunchedEffect(msg) {
+                    // The effect is keyed on the message text, so a new message restarts the 3 s
+                    // timer. If the flash is cleared first, the effect leaves composition and the
+                    // timer is cancelled.
+                    delay(3000)
+                    vm.clearFlash()
+                }
+                // This is declared after the content in the same Box, so it draws on top of the
+                // list. The 90dp bottom padding lifts it above the list's last rows.
+                Snackbar(
+                    modifier = Modifier.align(Alignment.BottomCenter)
+                        .padding(horizontal = 16.dp).padding(bottom = 90.dp),
+                    containerColor = ink, contentColor = white,
+                ) { Text(msg) }
+            }
+        }
+    }
+}
+
+/**
+ * Mekan detay gövdesi — başlık/puanlama/hakkında/iletişim/galeri/sahiplenme/değerlendirmeler/
+ * gönderiler.
+ */
+@Composable
+private fun PlaceDetailBody(
+    dto: PlaceDto,
+    state: PlaceDetailUiState,
+    vm: PlaceDetailViewModel,
+    canEdit: Boolean,
+    onCategoryClick: (String) -> Unit,
+    onItemClick: (Int) -> Unit,
+    actions: PostCardActions,
+) {
+    val context = LocalContext.current
+    fun openUrl(url: String) {
+        // If no app can handle the URL, startActivity throws. runCatching swallows that, so the
+        // tap does nothing and shows no message.
+        runCatching {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
+    }
+    val catColor = hexColor(dto.categoryColor)
+
+    // ── Lightbox + fotoğraf yükleme seçici (en fazla 4 fotoğraf).
+    val selectedIndex = remember { mutableIntStateOf(-1) }
+    // The picker caps the selection at 4 items. If the user cancels, the callback gets an empty
+    // list, and that list is still passed to addPhotos.
+    val pickPhotos = rememberLauncherForActivityResult(
+        ActivityResultContracts.PickMultipleVisualMedia(4),
+    ) { uris -> vm.addPhotos(uris) }
+    // The lightbox is open only while selectedIndex is 0 or more; -1 means closed. The non-empty
+    // check keeps it from opening on a place with no photos.
+    if (selectedIndex.intValue >= 0 && dto.photos.isNotEmpty()) {
+        Lightbox(dto.photos, selectedIndex.intValue) {
+            selectedIndex.intValue = -1
+        }
+    }
+
+    // googleUrl yoksa koordinattan üret.
+    val mapsUrl = dto.googleUrl ?: dto.latitude?.let { lat -> dto.longitude?.let { lng ->
+        "https://www.google.com/maps?q=$lat,$lng"
+    } }
+
+    // The 96dp bottom padding lets the last item scroll above the snackbar.
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(start = 12.dp, end = 12.dp, top = 10.dp, bottom = 96.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        // ── Onay bekliyor bandı.
+        if (!dto.isApproved) item(key = "pending") {
+            InfoBanner(
+                "Bu öneri moderasyon onayını bekliyor. Yayınlanınca görünür olacak.",
+                fg = Color(0xFF92610f), bg = Color(0xFFFFF8E1), border = Color(0xFFFFE082),
+            )
+        }
+
+        // ── Başlık kartı ──
+        item(key = "header") { PlaceDetailHeader(catColor, dto, onCategoryClick) }
+
+        // ── Puanlama ──
+        item(key = "ratings") { PlaceRatings(dto, context) }
+
+        // ── Hakkında ──
+        item(key = "about") { PlaceAbout(dto) }
+
+        // ── İletişim ──
+        item(key = "contact") { PlaceContact(dto, mapsUrl, context) }
+
+        // ── Galeri + fotoğraf yükleme ──
+        item(key = "photos") { PlacePhotos(dto, canEdit, selectedIndex, state, pickPhotos) }
+
+        // ── Sahiplenme: yalnız sahipsiz mekanlarda, gezilecek yerler hariç.
+        if (dto.ownerId == null && dto.categorySlug != "sights") item(key = "claim") {
+            PlaceClaim(context, dto)
+        }
+
+        // ── Değerlendirmeler ──
+        item(key = "reviews") { PlaceReviews(dto, canEdit, state, vm) }
+
+        // ── Gönderiler ──
+        if (dto.posts.isNotEmpty()) {
+            item(key = "posts-title") { SectionTitle("Gönderiler", Icons.Outlined.Article) }
+            // Lazy list keys must be unique, so two posts with the same id would fail here. The
+            // "post-" prefix keeps these keys apart from the fixed section keys.
+            items(dto.posts, key = { "post-${it.id}" }) { p ->
+                PostItem(p, vm, onItemClick, actions)
+            }
+        }
+
+    }
+}
+
+/** İletişim satırı: ikon + etiket, isteğe bağlı tıklanabilir. */
+@Composable
+private fun ContactRow(
+    icon: @Composable () -> Unit,
+    label: String,
+    selected: Boolean = false,
+    onClick: (() -> Unit)? = null,
+) {
+    // clickable is applied before padding, so the whole padded row is the tap target. Rows without
+    // onClick get no click handling at all.
+    Row(
+        Modifier
+            .then(if (onClick != null) Modifier.clickable { onClick() } else Modifier)
+            .fillMaxWidth().padding(vertical = 5.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        icon()
+        Text(
+            label,
+            modifier = Modifier.padding(start = 8.dp),
+            color = if (selected) sea else ink,
+            fontSize = 13.5.sp,
+            fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+            lineHeight = 19.sp,
+        )
+    }
+}

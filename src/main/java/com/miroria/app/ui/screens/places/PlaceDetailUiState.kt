@@ -1,0 +1,17 @@
+package com.miroria.app.ui.screens.places
+
+import com.miroria.app.data.api.PlaceDto
+
+/**
+ * loading defaults to true, so a fresh state reads as loading while place is still null.
+ */
+public final data class PlaceDetailUiState(
+    val place: PlaceDto? = null,
+    val loading: Boolean = true,
+    val error: String? = null,
+    val reviewRating: Int = 0,
+    val reviewText: String = "",
+    val reviewSending: Boolean = false,
+    val uploadingPhotos: Boolean = false,
+    val flash: String? = null
+)
