@@ -28,9 +28,9 @@ class AppContainer(app: MiroriaApp) {
     private val client: OkHttpClient = buildOkHttp(
         tokenProvider = { tokenRef.get() },
         // Ungültiger Token: Spiegel leeren und die Session nur einmal löschen.
-        onInvalid = {
+        onUnauthorized = {
             if (tokenRef.getAndSet(null) != null) {
-                // onInvalid is not suspending, so the clear is launched; getAndSet means only the
+                // onUnauthorized is not suspending, so the clear is launched; getAndSet means only the
                 // first of several concurrent failures triggers it.
                 ioScope.launch { session.clear() }
             }

@@ -84,7 +84,7 @@ class MainActivity : ComponentActivity() {
                     Crossfade(targetState = stage, animationSpec = tween(380), label = "stage") { st ->
                         when (st) {
                             "brand" -> Box(Modifier.fillMaxSize().background(white), contentAlignment = Alignment.Center) {
-                                BrandLogo(splashMode = true, animate = true)
+                                BrandLogo(large = true, animated = true)
                             }
                             "auth" -> AuthNav(app.container)
                             "setup" -> SetupNav(app.container)

@@ -58,9 +58,14 @@ fun buildOkHttp(
         .build()
 }
 
+// Sunucu kökü — JVM özelliği "miroria.server" ile değiştirilir (ör. testlerde yerel sunucu).
+// Her okumada yeniden okunur; sonuna "/" eklenir.
+val serverRoot: String
+    get() = System.getProperty("miroria.server", "https://portal.example/").trimEnd('/') + "/"
+
 fun buildApiService(client: OkHttpClient): ApiService {
     val retrofit = Retrofit.Builder()
-        .baseUrl("https://portal.example/api/v1/")
+        .baseUrl(serverRoot + "api/v1/")
         .client(client)
         .addConverterFactory(apiJson.asConverterFactory("application/json; charset=UTF-8".toMediaType()))
         .build()
@@ -72,5 +77,5 @@ fun buildApiService(client: OkHttpClient): ApiService {
 fun mediaUrl(path: String?): String? {
     if (path.isNullOrBlank()) return null
     if (path.startsWith("http://") || path.startsWith("https://")) return path
-    return "https://portal.example/${path.trimStart('/')}"
+    return serverRoot + path.trimStart('/')
 }

@@ -12,6 +12,7 @@ data class NeighborhoodDto(
     val name: String = "",
     val slug: String = "",
     val type: String? = null,
+    val city: String = "",
     @Serializable(with = FlexInt::class)
     @SerialName("post_count") val postCount: Int = 0,
 )

@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Notifications
+import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
@@ -30,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.miroria.app.data.api.UserDto
 import com.miroria.app.ui.theme.line
+import com.miroria.app.ui.theme.muted
 import com.miroria.app.ui.theme.terracotta
 import com.miroria.app.ui.theme.white
 
@@ -64,7 +66,13 @@ fun HomeTopBar(
                 shape = RoundedCornerShape(999.dp),
                 color = white,
                 border = BorderStroke(1.dp, line)
-            ) {}
+            ) {
+                Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Icon(Icons.Outlined.Search, contentDescription = "Ara", modifier = Modifier.size(18.dp), tint = muted)
+                    Spacer(Modifier.width(6.dp))
+                    Text("Ara…", color = muted, fontSize = 13.sp)
+                }
+            }
             Spacer(Modifier.width(10.dp))
 
             // Bildirim

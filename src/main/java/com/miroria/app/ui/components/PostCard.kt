@@ -144,7 +144,7 @@ fun PostCard(
                         })
                 }
                 if (!post.content.isNullOrBlank()) {
-                    PostText(post.content, modifier = Modifier.padding(top = 4.dp), onHashtag = actions.onHashtag, onMention = actions.onOpenProfile)
+                    PostText(post.content, modifier = Modifier.padding(top = 4.dp), onHashtagClick = actions.onHashtag, onMentionClick = actions.onOpenProfile)
                 }
                 if (post.media.isNotEmpty()) {
                     Spacer(Modifier.height(10.dp))

@@ -1,11 +1,16 @@
 package com.miroria.app.ui.components
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.Icon
@@ -21,8 +26,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import com.miroria.app.ui.theme.ink
 import com.miroria.app.ui.theme.line
+import com.miroria.app.ui.theme.muted
 import com.miroria.app.ui.theme.white
+import com.miroria.app.ui.util.hexColor
 
 /** Rütbe merdiveni. */
 val USER_RANKS: List<RankRung> = listOf(
@@ -119,6 +127,35 @@ fun RankTableDialog(currentSlug: String?, onDismiss: () -> Unit) {
             border = BorderStroke(1.dp, line),
         ) {
             RankTableDialogContent(currentSlug)
+        }
+    }
+}
+
+/** Rütbe tablosu: USER_RANKS merdiveni, kullanıcının şu anki rütbesi vurgulu. */
+@Composable
+fun RankTableDialogContent(currentSlug: String?) {
+    Column(
+        modifier = Modifier.verticalScroll(rememberScrollState()).padding(18.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text("Rütbe Tablosu", color = ink, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
+        USER_RANKS.forEachIndexed { i, rung ->
+            val color = hexColor(rung.color)
+            val current = rung.slug == currentSlug
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(if (current) color.copy(alpha = 0.09f).compositeOverWhite() else white, RoundedCornerShape(10.dp))
+                    .padding(10.dp),
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    RankTitlePill(rung.name, color)
+                    RankPips(i + 1, USER_RANKS.size, color)
+                    Text("${rung.min}+ puan", color = muted, fontSize = 11.sp)
+                    if (current) Text("Sen buradasın", color = color, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold)
+                }
+                Text(rung.blurb, color = ink, fontSize = 12.5.sp, lineHeight = 17.sp, modifier = Modifier.padding(top = 4.dp))
+            }
         }
     }
 }

@@ -125,7 +125,7 @@ fun AuthNav(container: AppContainer) {
     // viewModel() is called outside the NavHost, so it is scoped to the enclosing store owner and
     // all auth routes share this one instance and its ui state.
     val vm: AuthViewModel = viewModel(factory = AuthViewModel.factory(container))
-    val ui by vm.ui.collectAsStateWithLifecycle()
+    val ui = vm.ui.collectAsStateWithLifecycle()
 
     NavHost(
         navController = nav,
@@ -135,11 +135,11 @@ fun AuthNav(container: AppContainer) {
         popEnterTransition = { defaultPopEnter(this) },
         popExitTransition = { defaultPopExit(this) },
     ) {
-        composable("login") { loginRoute(vm, nav, ui) }
-        composable("register") { registerRoute(vm, nav, ui) }
-        composable("verify") { verifyRoute(vm, nav, ui) }
-        composable("forgot") { forgotRoute(vm, nav, ui) }
-        composable("reset") { resetRoute(vm, nav, ui) }
+        composable("login") { AuthLoginContent(vm, nav, ui) }
+        composable("register") { AuthRegisterContent(vm, nav, ui) }
+        composable("verify") { AuthVerifyContent(vm, nav, ui) }
+        composable("forgot") { AuthForgotContent(vm, nav, ui) }
+        composable("reset") { AuthResetContent(vm, nav, ui) }
     }
 }
 
@@ -153,7 +153,7 @@ fun SetupNav(container: AppContainer) {
         neighborhoods = ui.neighborhoods,
         loading = ui.loading,
         error = ui.error,
-        onComplete = { displayName, username, bio, neighborhoodId ->
+        onSave = { displayName, username, bio, neighborhoodId ->
             vm.completeProfile(displayName, username, bio, neighborhoodId)
         },
     )
@@ -237,7 +237,8 @@ private fun BottomBarItem(label: String, icon: ImageVector, selected: Boolean, m
 fun MainNav(container: AppContainer, user: UserDto?, pendingPostId: Int? = null, onPendingConsumed: () -> Unit = {}) {
     val nav = rememberNavController()
     val vm: HomeViewModel = viewModel(factory = HomeViewModel.factory(container))
-    val state by vm.ui.collectAsStateWithLifecycle()
+    val uiState = vm.ui.collectAsStateWithLifecycle()
+    val state by uiState
     val backStack by nav.currentBackStackEntryAsState()
     // Before the NavHost has set its graph the back stack entry is null, so this falls back to
     // "feed" and the tab bars show on the first frame.
@@ -256,21 +257,21 @@ fun MainNav(container: AppContainer, user: UserDto?, pendingPostId: Int? = null,
     val unread = if (state.notificationsSeen) 0 else state.notifications.count { !it.isRead }
 
     val actions = PostCardActions(
-        onOpenAuthor = { username ->
+        onOpenProfile = { username ->
             if (username == user?.username) goTab(nav, "profile") else nav.navigate(Routes.userProfile(username))
         },
         onOpenPlace = { slug -> nav.navigate(Routes.placeDetail(slug)) },
-        onOpenCategory = { slug ->
+        onNeighborhood = { slug ->
             vm.selectFeed(slug)
             goTab(nav, "feed")
         },
-        onOpenTag = { tag -> nav.navigate(Routes.search("#$tag")) },
+        onHashtag = { tag -> nav.navigate(Routes.search("#$tag")) },
     )
 
     Scaffold(
         topBar = {
             AnimatedVisibility(visible = currentRoute in tabRoutes, enter = fadeIn(tween(200)), exit = fadeOut(tween(200))) {
-                mainNavTopBar(user, unread, nav)
+                MainHomeTopBarContent(user, unread, nav) { goTab(nav, it) }
             }
         },
         bottomBar = {
@@ -279,7 +280,7 @@ fun MainNav(container: AppContainer, user: UserDto?, pendingPostId: Int? = null,
                 enter = slideInVertically(tween(220)) { it },
                 exit = slideOutVertically(tween(220)) { it },
             ) {
-                mainNavBottomBar(currentRoute, unread, nav, state)
+                with(AppNavBottomBarContent(currentRoute, unread, nav, uiState)) { invoke() }
             }
         },
         containerColor = White,
@@ -293,21 +294,21 @@ fun MainNav(container: AppContainer, user: UserDto?, pendingPostId: Int? = null,
             popEnterTransition = { defaultPopEnter(this) },
             popExitTransition = { defaultPopExit(this) },
         ) {
-            composable("feed") { feedRoute(user, vm, nav, state, actions) }
-            composable("explore") { exploreRoute(user, nav, state) }
-            composable("alerts") { alertsRoute(vm, nav, actions, state) }
-            composable("profile") { profileRoute(container, user, nav, vm, actions) }
-            composable("user/{username}", arguments = listOf(navArgument("username") { type = NavType.StringType })) { userRoute(container, user, nav, vm, actions) }
-            composable("profile/edit") { profileEditRoute(container, user, nav) }
+            composable("feed") { with(AppNavFeedContent(user, vm, nav, uiState, actions)) { invoke(it) } }
+            composable("explore") { with(MainNavExploreRoute(user, nav, uiState)) { invoke(it) } }
+            composable("alerts") { with(MainNavNotificationsRoute(vm, nav, actions, uiState)) { invoke(it) } }
+            composable("profile") { ProfileRouteWithUser(container, user, nav, vm, actions) }
+            composable("user/{username}", arguments = listOf(navArgument("username") { type = NavType.StringType })) { ProfileRouteFromEntry(container, user, nav, vm, actions, it) }
+            composable("profile/edit") { ProfileEditRoute(container, user, nav) }
             // The default "" lets "compose" be opened without an n argument. The same holds for q
             // and c below.
-            composable("compose?n={n}", arguments = listOf(navArgument("n") { type = NavType.StringType; defaultValue = "" })) { composeRoute(container, user, vm, nav, state) }
-            composable("search?q={q}", arguments = listOf(navArgument("q") { type = NavType.StringType; defaultValue = "" })) { searchRoute(container, nav, actions) }
+            composable("compose?n={n}", arguments = listOf(navArgument("n") { type = NavType.StringType; defaultValue = "" })) { ComposeRoute(container, user, vm, nav, uiState, it) }
+            composable("search?q={q}", arguments = listOf(navArgument("q") { type = NavType.StringType; defaultValue = "" })) { with(AppNavSearchContent(container, nav, actions)) { invoke(it) } }
             // IntType, so a non-numeric id in the route will not match this destination.
-            composable("post/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { postRoute(container, nav, actions) }
-            composable("category/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { categoryRoute(container, nav, state) }
-            composable("place/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { placeRoute(container, user, nav, actions) }
-            composable("addplace?c={c}", arguments = listOf(navArgument("c") { type = NavType.StringType; defaultValue = "" })) { addPlaceRoute(container, nav) }
+            composable("post/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { with(AppNavPostDetailContent(container, nav, actions)) { invoke(it) } }
+            composable("category/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(AppNavPlacesContent(container, nav, uiState)) { invoke(it) } }
+            composable("place/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(MainNavPlaceDetailRoute(container, user, nav, actions)) { invoke(it) } }
+            composable("addplace?c={c}", arguments = listOf(navArgument("c") { type = NavType.StringType; defaultValue = "" })) { with(MainNavAddPlaceRoute(container, nav)) { invoke(it) } }
         }
     }
 }
@@ -323,3 +324,6 @@ internal fun goTab(nav: NavHostController, route: String) {
         restoreState = true
     }
 }
+
+/** Alt çubuğun sekme geçişi — goTab ile aynı. */
+internal fun NavHostController.bottomBarTab(route: String) = goTab(this, route)

@@ -16,10 +16,10 @@ internal class AppNavBottomBarContent(
         // The menu action reads the selected feed when tapped, not at composition, so compose
         // opens for the feed selected at that moment.
         WebStyleBottomBar(
-            currentRoute = current,
-            messageUnreadCount = unread,
-            tab = nav::bottomBarTab,
-            onMenuClick = {
+            current = current,
+            unread = unread,
+            onTab = nav::bottomBarTab,
+            onPost = {
                 val feed = uiDelegate.value.selectedFeed
                 nav.navigate(Routes.compose(feed))
             },

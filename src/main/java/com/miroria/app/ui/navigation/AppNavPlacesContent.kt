@@ -20,10 +20,10 @@ internal class AppNavPlacesContent(
         val slug = entry.arguments?.getString("slug").orEmpty()
         PlacesScreen(
             container = container,
-            slug = slug,
+            categorySlug = slug,
             categories = uiDelegate.value.categories,
             onOpenPlace = { id -> nav.navigate(Routes.placeDetail(id)) },
-            onPickCategory = { s ->
+            onOpenCategory = { s ->
                 // Replace the current category screen instead of stacking another one
                 nav.navigate(Routes.categoryPlaces(s)) {
                     // This must match the registered route pattern, not a filled-in path;

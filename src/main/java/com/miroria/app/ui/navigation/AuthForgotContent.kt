@@ -17,9 +17,9 @@ internal fun AnimatedContentScope.AuthForgotContent(
     // The callback given to vm.forgot opens "reset"; the email is not passed along as a route
     // argument.
     ForgotScreen(
-        isLoading = isLoading,
+        loading = isLoading,
         error = error,
-        onForgot = { e -> vm.forgot(e) { nav.navigate("reset") } },
+        onSubmit = { e -> vm.forgot(e) { nav.navigate("reset") } },
         onBack = { nav.popBackStack() },
     )
 }

@@ -21,7 +21,7 @@ internal fun AnimatedContentScope.AuthLoginContent(
     // Navigation to "verify" is handed to vm.login as a callback, so this screen never opens it
     // directly.
     LoginScreen(
-        isLoading = isLoading,
+        loading = isLoading,
         error = error,
         onLogin = { e, p -> vm.login(e, p) { nav.navigate("verify") } },
         onRegister = { nav.navigate("register") },

@@ -17,7 +17,7 @@ internal fun AnimatedContentScope.AuthRegisterContent(
     // "verify" opens only through the callback given to vm.register; Back simply pops this entry
     // off the stack.
     RegisterScreen(
-        isLoading = isLoading,
+        loading = isLoading,
         error = error,
         onRegister = { e, p -> vm.register(e, p) { nav.navigate("verify") } },
         onBack = { nav.popBackStack() },

@@ -17,7 +17,7 @@ internal fun AnimatedContentScope.AuthResetContent(
     val error = uiDelegate.value.error
     ResetScreen(
         email = pending,
-        isLoading = isLoading,
+        loading = isLoading,
         error = error,
         onReset = { c, p -> vm.reset(c, p) { nav.popBackStack("login", false) } },
         onBack = { nav.popBackStack() },

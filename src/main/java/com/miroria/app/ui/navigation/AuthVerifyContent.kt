@@ -21,7 +21,7 @@ internal fun AnimatedContentScope.AuthVerifyContent(
     // navigates after verification.
     VerifyScreen(
         email = pending,
-        isLoading = isLoading,
+        loading = isLoading,
         error = error,
         info = info,
         onVerify = { code -> vm.verify(code) },

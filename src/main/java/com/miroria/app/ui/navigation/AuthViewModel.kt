@@ -12,14 +12,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-data class AuthUiState(
-    val loading: Boolean = false,
-    val error: String? = null,
-    val info: String? = null,
-    val email: String = "",
-    val neighborhoods: List<NeighborhoodDto> = emptyList(),
-)
-
 class AuthViewModel(
     private val auth: AuthRepository,
     private val neighborhoodsLoader: suspend () -> List<NeighborhoodDto>,

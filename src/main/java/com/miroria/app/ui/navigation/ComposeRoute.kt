@@ -10,7 +10,7 @@ import com.miroria.app.data.api.UserDto
 import com.miroria.app.ui.screens.compose.ComposeScreen
 
 @Composable
-private fun AnimatedContentScope.ComposeRoute(
+internal fun AnimatedContentScope.ComposeRoute(
     container: AppContainer,
     user: UserDto?,
     vm: HomeViewModel,
@@ -24,13 +24,16 @@ private fun AnimatedContentScope.ComposeRoute(
     val current = s.neighborhoods.firstOrNull { it.id == user?.neighborhoodId }?.name
     // A blank "n" argument counts as not passed
     val passed = entry.arguments?.getString("n")?.takeIf { it.isNotBlank() }
+    // The passed slug is preselected, else the user's own neighborhood; the screen shows it by
+    // name and the view model makes it the post's neighborhood.
+    val preset = s.neighborhoods.firstOrNull { it.slug == passed }
     // After a post, vm is refreshed before the screen is popped.
     ComposeScreen(
         container = container,
-        user = user,
-        selectedNeighborhoodName = current,
-        initialNeighborhoodName = passed,
+        me = user,
+        initialNeighborhood = if (passed != null) preset?.name else current,
+        initialNeighborhoodSlug = passed ?: s.neighborhoods.firstOrNull { it.id == user?.neighborhoodId }?.slug,
         onPosted = { vm.refresh(); nav.popBackStack() },
-        onBack = { nav.popBackStack() },
+        onCancel = { nav.popBackStack() },
     )
 }

@@ -17,15 +17,15 @@ internal fun AnimatedVisibilityScope.MainHomeTopBarContent(
     // Search is pushed as its own route with a null argument, while notifications and avatar
     // switch tabs through goTab.
     HomeTopBar(
-        user = user,
-        unreadCount = unread,
-        onSearchClick = {
+        dto = user,
+        unread = unread,
+        onSearch = {
             nav.navigate(Routes.search(null))
         },
-        onNotificationsClick = {
+        onNotifications = {
             goTab("alerts")
         },
-        onAvatarClick = {
+        onProfile = {
             goTab("profile")
         },
     )

@@ -2,26 +2,25 @@ package com.miroria.app.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.miroria.app.AppContainer
 import com.miroria.app.ui.screens.places.AddPlaceScreen
 
-private class MainNavAddPlaceRoute(
+internal class MainNavAddPlaceRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, i: Int) {
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
         // A blank "c" counts as no preselected category, the same as a missing argument.
         val preselected = entry.arguments?.getString("c")?.takeIf { it.isNotBlank() }
         AddPlaceScreen(
             container = container,
-            initialCategorySlug = preselected,
+            placeId = preselected,
             onBack = remember(nav) { { nav.popBackStack() } },
-            onPlaced = remember(nav) {
+            onSubmitted = remember(nav) {
                 { newSlug: String? ->
                     nav.popBackStack()
                     // Popping first takes the add screen off the back stack, so Back from the new

@@ -2,7 +2,6 @@ package com.miroria.app.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
@@ -10,13 +9,15 @@ import androidx.navigation.NavHostController
 import com.miroria.app.data.api.UserDto
 import com.miroria.app.ui.screens.explore.ExploreScreen
 
-private class MainNavExploreRoute(
+internal class MainNavExploreRoute(
     private val user: UserDto?,
     private val nav: NavHostController,
     private val uiState: State<HomeUiState>,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, i: Int) {
+    operator fun AnimatedContentScope.invoke(
+        @Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry,
+    ) {
         // Reading uiState.value during composition makes this route recompose whenever HomeUiState
         // changes.
         val categories = uiState.value.categories
@@ -30,14 +31,14 @@ private class MainNavExploreRoute(
             categories = categories,
             dutyPharmacies = dutyPharmacies,
             featuredPlaces = featuredPlaces,
-            canSubmitPlace = canSubmit,
-            onCategoryClick = remember(nav) {
+            isOpen = canSubmit,
+            onCategory = remember(nav) {
                 { category -> nav.navigate(Routes.categoryPlaces(category.slug)) }
             },
             onAddPlace = remember(nav) {
                 { nav.navigate(Routes.addPlace(null)) }
             },
-            onPlaceClick = remember(nav) {
+            onOpenPlace = remember(nav) {
                 { slug -> nav.navigate(Routes.placeDetail(slug)) }
             },
         )

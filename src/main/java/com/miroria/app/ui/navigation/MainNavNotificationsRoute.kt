@@ -2,7 +2,6 @@ package com.miroria.app.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -11,14 +10,16 @@ import androidx.navigation.NavHostController
 import com.miroria.app.ui.components.PostCardActions
 import com.miroria.app.ui.screens.notifications.NotificationsScreen
 
-private class MainNavNotificationsRoute(
+internal class MainNavNotificationsRoute(
     private val vm: HomeViewModel,
     private val nav: NavHostController,
     private val postActions: PostCardActions,
     private val uiState: State<HomeUiState>,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry, composer: Composer, i: Int) {
+    operator fun AnimatedContentScope.invoke(
+        @Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry,
+    ) {
         // The Unit key runs this once each time the route enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) { vm.markNotificationsSeen() }
@@ -27,8 +28,8 @@ private class MainNavNotificationsRoute(
         // unset. The lambda is re-created only when postActions changes.
         NotificationsScreen(
             items = notifications,
-            onPostClick = remember(nav) { { postId -> nav.navigate(Routes.postDetail(postId)) } },
-            onPlaceClick = remember(nav) {
+            onOpenPost = remember(nav) { { postId -> nav.navigate(Routes.postDetail(postId)) } },
+            onOpenPlace = remember(nav) {
                 { placeSlug -> nav.navigate(Routes.placeDetail(placeSlug)) }
             },
             onOpenProfile = remember(postActions) { { userId -> postActions.onOpenProfile?.invoke(userId) } },

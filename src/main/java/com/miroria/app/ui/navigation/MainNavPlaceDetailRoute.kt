@@ -2,7 +2,6 @@ package com.miroria.app.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -11,14 +10,14 @@ import com.miroria.app.data.api.UserDto
 import com.miroria.app.ui.components.PostCardActions
 import com.miroria.app.ui.screens.places.PlaceDetailScreen
 
-private class MainNavPlaceDetailRoute(
+internal class MainNavPlaceDetailRoute(
     private val container: AppContainer,
     private val user: UserDto?,
     private val nav: NavHostController,
     private val postActions: PostCardActions,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, i: Int) {
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
         // A missing "slug" argument becomes an empty string, so the screen always gets a non-null
         // slug.
         val slug = entry.arguments?.getString("slug").orEmpty()
@@ -28,13 +27,13 @@ private class MainNavPlaceDetailRoute(
         PlaceDetailScreen(
             container = container,
             slug = slug,
-            canSubmitReviews = canSubmit,
+            canEdit = canSubmit,
             onBack = remember(nav) { { nav.popBackStack() } },
             onCategoryClick = remember(nav) {
                 { categorySlug -> nav.navigate(Routes.categoryPlaces(categorySlug)) }
             },
-            onPostClick = remember(nav) { { postId -> nav.navigate(Routes.postDetail(postId)) } },
-            postActions = postActions,
+            onItemClick = remember(nav) { { postId -> nav.navigate(Routes.postDetail(postId)) } },
+            actions = postActions,
         )
     }
 }

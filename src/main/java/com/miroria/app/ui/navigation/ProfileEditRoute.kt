@@ -11,14 +11,14 @@ import com.miroria.app.ui.screens.profile.ProfileEditScreen
  * Editing starts from the current user, which may be null.
  */
 @Composable
-private fun AnimatedContentScope.ProfileEditRoute(
+internal fun AnimatedContentScope.ProfileEditRoute(
     container: AppContainer,
     user: UserDto?,
     nav: NavHostController,
 ) {
     ProfileEditScreen(
         container = container,
-        initialUser = user,
+        currentUser = user,
         onBack = { nav.popBackStack() },
     )
 }

@@ -13,7 +13,7 @@ import com.miroria.app.ui.screens.profile.ProfileScreen
  * Profile named by the route's username argument. Unlike the tab route, it offers back navigation.
  */
 @Composable
-private fun AnimatedContentScope.ProfileRouteFromEntry(
+internal fun AnimatedContentScope.ProfileRouteFromEntry(
     container: AppContainer,
     user: UserDto?,
     nav: NavHostController,

@@ -13,7 +13,7 @@ import com.miroria.app.ui.screens.profile.ProfileScreen
  * back action. A null user gives an empty username.
  */
 @Composable
-private fun AnimatedContentScope.ProfileRouteWithUser(
+internal fun AnimatedContentScope.ProfileRouteWithUser(
     container: AppContainer,
     user: UserDto?,
     nav: NavHostController,

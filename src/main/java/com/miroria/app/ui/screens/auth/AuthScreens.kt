@@ -10,11 +10,13 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -26,6 +28,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.miroria.app.ui.components.BrandLogo
@@ -34,6 +38,82 @@ import com.miroria.app.ui.theme.errorRed
 import com.miroria.app.ui.theme.muted
 import com.miroria.app.ui.theme.sea
 import com.miroria.app.ui.theme.white
+
+// -- Giris ---------------------------------------------------------------
+
+@Composable
+fun LoginScreen(
+    loading: Boolean,
+    error: String?,
+    onLogin: (email: String, password: String) -> Unit,
+    onRegister: () -> Unit,
+    onForgot: () -> Unit,
+) {
+    var email by remember { mutableStateOf("") }
+    var password by remember { mutableStateOf("") }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .imePadding()
+            .padding(horizontal = 24.dp, vertical = 32.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        BrandLogo()
+        Spacer(Modifier.height(28.dp))
+
+        Text("Tekrar hoş geldin", style = MaterialTheme.typography.headlineMedium)
+        Spacer(Modifier.height(8.dp))
+        Text(
+            text = "E-posta adresin ve şifrenle giriş yap.",
+            color = muted,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        Spacer(Modifier.height(24.dp))
+
+        AuthField(
+            value = email,
+            onValueChange = { email = it },
+            label = "E-posta",
+            keyboardType = KeyboardType.Email,
+            imeAction = ImeAction.Next,
+        )
+        Spacer(Modifier.height(12.dp))
+        AuthField(
+            value = password,
+            onValueChange = { password = it },
+            label = "Şifre",
+            keyboardType = KeyboardType.Password,
+            imeAction = ImeAction.Done,
+            secure = true,
+        )
+
+        // The server's message (wrong password, unverified address) is shown as it comes.
+        AnimatedVisibility(visible = !error.isNullOrBlank()) {
+            InlineError(text = error.orEmpty(), modifier = Modifier.padding(top = 8.dp))
+        }
+
+        Spacer(Modifier.height(20.dp))
+        val enabled = !loading && email.isNotBlank() && password.isNotEmpty()
+        Button(
+            onClick = { onLogin(email, password) },
+            modifier = Modifier.fillMaxWidth().height(52.dp),
+            enabled = enabled,
+            shape = RoundedCornerShape(14.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = sea, contentColor = white),
+        ) {
+            if (loading) {
+                CircularProgressIndicator(
+                    modifier = Modifier.height(22.dp), color = white, strokeWidth = 2.dp,
+                )
+            } else Text("Giriş yap")
+        }
+
+        TextButton(onClick = onForgot) { Text("Şifremi unuttum", color = sea) }
+        TextButton(onClick = onRegister) { Text("Hesabın yok mu?  Üye ol", color = sea) }
+    }
+}
 
 // -- Kayit ---------------------------------------------------------------
 
@@ -62,7 +142,7 @@ fun RegisterScreen(
             .padding(horizontal = 24.dp, vertical = 32.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        BrandLogo(compact = true)
+        BrandLogo()
         Spacer(Modifier.height(28.dp))
 
         Text("Sen de katıl", style = MaterialTheme.typography.headlineMedium)
@@ -357,4 +437,30 @@ fun ResetScreen(
 
         TextButton(onClick = onBack) { Text("Girişe dön", color = sea) }
     }
+}
+
+// -- Ortak alan ----------------------------------------------------------
+
+/**
+ * One-line outlined field of the auth screens. secure hides the typed characters.
+ */
+@Composable
+fun AuthField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    secure: Boolean = false,
+) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text(label) },
+        singleLine = true,
+        shape = RoundedCornerShape(14.dp),
+        visualTransformation = if (secure) PasswordVisualTransformation() else VisualTransformation.None,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction),
+    )
 }

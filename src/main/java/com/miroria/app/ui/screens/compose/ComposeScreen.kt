@@ -94,13 +94,13 @@ fun ComposeScreen(
     container: AppContainer,
     me: UserDto?,
     initialNeighborhood: String? = null,
-    draftId: String? = null,
+    initialNeighborhoodSlug: String? = null,
     onPosted: () -> Unit,
     onCancel: () -> Unit,
 ) {
     // viewModel() only calls the factory when no instance exists yet for this owner, so the draft
     // and the typed text survive recomposition and configuration changes.
-    val factory = ComposeViewModel.factory(container, draftId)
+    val factory = ComposeViewModel.factory(container, initialNeighborhoodSlug)
     val vm: ComposeViewModel = viewModel(factory = factory)
     val state by vm.ui.collectAsStateWithLifecycle()
 
@@ -167,8 +167,8 @@ fun ComposeScreen(
             // Yazar satırı + metin alanı
             Row(verticalAlignment = Alignment.Top) {
                 Avatar(
-                    avatar = me?.avatar,
-                    label = me?.fullName ?: me?.username,
+                    url = me?.avatar,
+                    name = me?.fullName ?: me?.username,
                     size = 42.dp,
                 )
                 TextField(

@@ -14,12 +14,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,6 +34,8 @@ import androidx.compose.ui.unit.sp
 import com.miroria.app.data.api.CategoryDto
 import com.miroria.app.data.api.DutyPharmacyDto
 import com.miroria.app.data.api.PlaceDto
+import com.miroria.app.ui.components.DutyPharmacyCard
+import com.miroria.app.ui.components.PlaceCard
 import com.miroria.app.ui.components.categoryIcon
 import com.miroria.app.ui.theme.ink
 import com.miroria.app.ui.theme.line
@@ -65,7 +70,7 @@ fun ExploreScreen(
         item(span = { GridItemSpan(2) }) { ExploreHeader(isOpen = isOpen, onAddPlace = onAddPlace) }
         // With no duty pharmacies the row is skipped entirely, not shown empty.
         if (dutyPharmacies.isNotEmpty()) {
-            item(span = { GridItemSpan(2) }) { DutyPharmaciesRow(dutyPharmacies) }
+            item(span = { GridItemSpan(2) }) { DutyPharmacyCard(dutyPharmacies) }
         }
         // Keys must be unique across the whole grid, so duplicate category ids would make the grid
         // throw.
@@ -77,7 +82,7 @@ fun ExploreScreen(
                 // The "featured-" prefix keeps place keys apart from category ids in the same
                 // grid. Two featured places with the same id would still clash.
                 item(key = "featured-${place.id}", span = { GridItemSpan(2) }) {
-                    FeaturedPlaceItem(place = place, onOpenPlace = onOpenPlace)
+                    PlaceCard(place, onClick = { onOpenPlace(place.slug) })
                 }
             }
         }
@@ -107,7 +112,7 @@ private fun CategoryCard(cat: CategoryDto, onClick: () -> Unit) {
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Icon(
-                    painter = categoryIcon(cat.slug),
+                    imageVector = categoryIcon(cat.slug),
                     contentDescription = null,
                     modifier = Modifier.size(26.dp),
                     tint = accent,
@@ -131,4 +136,25 @@ private fun CategoryCard(cat: CategoryDto, onClick: () -> Unit) {
             }
         }
     }
+}
+
+/**
+ * Başlık: ekran adı ve kısa açıklama; yer önerebilen kullanıcıya rehbere ekleme bağlantısı.
+ */
+@Composable
+private fun ExploreHeader(isOpen: Boolean, onAddPlace: () -> Unit) {
+    Column(Modifier.padding(top = 14.dp)) {
+        Text("Keşfet", color = ink, fontWeight = FontWeight.ExtraBold, style = MaterialTheme.typography.titleLarge)
+        Text("Urla'nın mekanları, ustaları ve gezilecek yerleri", color = muted, fontSize = 13.sp)
+        // Öneri bağlantısı yalnızca profilini tamamlamış kullanıcıya gösterilir.
+        if (isOpen) {
+            TextButton(onClick = onAddPlace, contentPadding = PaddingValues(0.dp), content = emptyPlaceLinkLambda)
+        }
+    }
+}
+
+/** "Öne Çıkanlar" başlığı; metni popularTitleLambda taşır. */
+@Composable
+private fun LazyGridItemScope.FeaturedHeader() {
+    popularTitleLambda()
 }

@@ -7,12 +7,17 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Home
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
@@ -27,7 +32,10 @@ import com.miroria.app.data.api.NeighborhoodDto
 import com.miroria.app.data.api.PostDto
 import com.miroria.app.data.api.UserDto
 import com.miroria.app.ui.components.Avatar
+import com.miroria.app.ui.components.EmptyState
+import com.miroria.app.ui.components.PostCard
 import com.miroria.app.ui.components.PostCardActions
+import com.miroria.app.ui.components.PostSkeleton
 import com.miroria.app.ui.theme.Ink
 import com.miroria.app.ui.theme.Line
 import com.miroria.app.ui.theme.Muted
@@ -37,6 +45,7 @@ import com.miroria.app.ui.theme.White
 import com.miroria.app.ui.util.shortNumber
 
 /** The forum feed: compose box + chip tab bar (mine-first) + paginated list. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FeedScreen(
     user: UserDto?,
@@ -141,11 +150,7 @@ fun FeedScreen(
                                 post = post,
                                 onLike = { onLike(post.id) },
                                 onOpen = { onOpenPost(post.id) },
-                                onDeleted = { postActions.onDelete?.invoke(post.id) },
-                                onUpdated = { updated -> postActions.onUpdate?.invoke(updated) },
-                                meId = postActions.meId,
-                                isAdmin = postActions.isAdmin == true,
-                                myNeighborhoodId = postActions.myNeighborhoodId,
+                                actions = postActions,
                             )
                         }
                         if (hasMore) {
@@ -186,7 +191,7 @@ private fun ComposeTrigger(user: UserDto?, onClick: () -> Unit) {
             modifier = Modifier.padding(14.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Avatar(avatarUrl = user?.avatar, name = user?.fullName ?: user?.username, size = 44.dp)
+            Avatar(url = user?.avatar, name = user?.fullName ?: user?.username, size = 44.dp)
             Text(
                 "Urla'da neler oluyor?",
                 color = Muted,
@@ -198,7 +203,7 @@ private fun ComposeTrigger(user: UserDto?, onClick: () -> Unit) {
 }
 
 @Composable
-private fun FeedChip(
+internal fun FeedChip(
     label: String,
     count: Int,
     selected: Boolean,
@@ -236,5 +241,37 @@ private fun FeedChip(
                 fontWeight = FontWeight.ExtraBold,
             )
         }
+    }
+}
+
+/** Heading of a selected neighborhood feed: its name and post count. */
+@Composable
+private fun FeedContextBar(neighborhood: NeighborhoodDto) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Outlined.Home, null, tint = Sea, modifier = Modifier.size(16.dp))
+        Text(
+            "${neighborhood.name} akışı",
+            color = Ink,
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.padding(start = 6.dp).weight(1f),
+        )
+        // Like the chips, a zero count shows no number.
+        if (neighborhood.postCount > 0) Text(
+            "${shortNumber(neighborhood.postCount)} gönderi",
+            color = Muted,
+            fontSize = 12.sp,
+        )
+    }
+}
+
+/** Placeholder cards shown in place of the posts during the first load. */
+@Composable
+private fun FeedSkeleton() {
+    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        repeat(3) { PostSkeleton() }
     }
 }

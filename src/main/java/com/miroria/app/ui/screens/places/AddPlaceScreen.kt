@@ -70,7 +70,7 @@ fun AddPlaceScreen(
     container: AppContainer,
     placeId: String?,
     onBack: () -> Unit,
-    onSubmitted: (String) -> Unit,
+    onSubmitted: (String?) -> Unit,
 ) {
     // viewModel() returns the instance already held by the current store owner and calls the
     // factory only the first time, so a later change of placeId does not reach an existing
@@ -99,7 +99,7 @@ fun AddPlaceScreen(
                 .verticalScroll(rememberScrollState())
                 .padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 96.dp),
         ) {
-            PanelBox {
+            PanelBox(title = "Mekan öner") {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(Icons.Outlined.Place, null, tint = sea, modifier = Modifier.size(22.dp))
                     Text(

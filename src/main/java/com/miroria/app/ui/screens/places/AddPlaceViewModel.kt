@@ -57,7 +57,7 @@ class AddPlaceViewModel(private val container: AppContainer, preCategorySlug: St
     fun addPhotos(uris: List<Uri>) = _ui.update { s -> s.copy(photos = (s.photos + uris).distinct().take(4)) }
     fun removePhoto(uri: Uri) = _ui.update { s -> s.copy(photos = s.photos - uri) }
 
-    fun submit(onDone: (String) -> Unit) {
+    fun submit(onDone: (String?) -> Unit) {
         val s = _ui.value
         // On success, sending is never reset, so later taps return here.
         if (s.sending) return

@@ -41,3 +41,23 @@ internal class CategoryStripItem(
         }
     }
 }
+
+/**
+ * The main category's chip at the head of the strip. Like the other chips it is active when it is
+ * stripBase, and tapping it opens the main category unless that one is already open.
+ */
+@Composable
+internal fun ParentCategoryItem(
+    parent: CategoryDto,
+    categorySlug: String,
+    stripBase: CategoryDto?,
+    onOpenCategory: (String) -> Unit,
+) {
+    CategoryChip(
+        parent.name,
+        parent.placeCount,
+        { size -> CategoryIconItem(parent, stripBase)(size) },
+        parent.slug == stripBase?.slug,
+        CategorySelectAction(parent, categorySlug, onOpenCategory),
+    )
+}

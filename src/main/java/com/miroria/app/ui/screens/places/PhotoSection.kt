@@ -24,7 +24,7 @@ internal class PhotoSection(
         // The count is appended only when non-empty: 3 photos gives "Fotoğraflar (3)", none gives
         // "Fotoğraflar".
         PanelBox(title = "Fotoğraflar" + (if (place.photos.isNotEmpty()) " (${place.photos.size})" else "")) {
-            PhotoSectionContent(place, profileCompleted, lightboxIndex, ui, photoPicker)()
+            with(PhotoSectionContent(place, profileCompleted, lightboxIndex, ui, photoPicker)) { invoke() }
         }
     }
 }

@@ -44,7 +44,7 @@ internal class PhotoSectionContent(
                     // The indices run 0 until photos.size, which keeps photos[index] in
                     // PhotoThumbnailItem in bounds.
                     items(place.photos.size) { index ->
-                        PhotoThumbnailItem(place, lightboxIndex)(index)
+                        with(PhotoThumbnailItem(place, lightboxIndex)) { invoke(index) }
                     }
                 }
             } else {
@@ -71,7 +71,7 @@ internal class PhotoSectionContent(
                         border = BorderStroke(1.5.dp, sea),
                         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 4.dp)
                     ) {
-                        UploadButtonContent(ui)()
+                        with(UploadButtonContent(ui)) { invoke() }
                     }
                     Text("  En fazla 4 kare.", color = muted, fontSize = 12.sp)
                 }

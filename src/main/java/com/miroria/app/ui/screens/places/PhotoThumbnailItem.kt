@@ -27,7 +27,7 @@ internal class PhotoThumbnailItem(
     operator fun LazyItemScope.invoke(index: Int) {
         // This throws if index is outside place.photos. PhotoSectionContent only passes indices
         // from 0 until photos.size.
-        val url = place.photos[index].mediaUrl()
+        val url = mediaUrl(place.photos[index])
         // Tapping a thumbnail opens the lightbox at this photo
         val onClick = remember(index) { { lightboxIndex.intValue = index } }
         AsyncImage(

@@ -11,22 +11,47 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Language
+import androidx.compose.material.icons.outlined.Map
+import androidx.compose.material.icons.outlined.Phone
+import androidx.compose.material.icons.outlined.PhotoCamera
+import androidx.compose.material.icons.outlined.Place
+import androidx.compose.material.icons.outlined.Smartphone
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.miroria.app.data.api.PlaceDto
 import com.miroria.app.ui.components.PanelBox
 import com.miroria.app.ui.theme.ink
+import com.miroria.app.ui.theme.muted
 import com.miroria.app.ui.theme.sea
 import com.miroria.app.ui.theme.terracotta
 import com.miroria.app.ui.util.displayWebsite
 import java.time.LocalDate
+
+// Contact row icons, created once and shared; all are decorative.
+private val DEFAULT_ICON: @Composable () -> Unit = { ContactIcon(Icons.Outlined.Place) }
+private val PHONE_ICON: @Composable () -> Unit = { ContactIcon(Icons.Outlined.Phone) }
+private val MOBILE_ICON: @Composable () -> Unit = { ContactIcon(Icons.Outlined.Smartphone) }
+private val WEB_ICON: @Composable () -> Unit = { ContactIcon(Icons.Outlined.Language) }
+private val INSTAGRAM_ICON: @Composable () -> Unit = { ContactIcon(Icons.Outlined.PhotoCamera) }
+private val MAP_PIN_ICON: @Composable () -> Unit = { ContactIcon(Icons.Outlined.Map) }
+
+@Composable
+private fun ContactIcon(icon: ImageVector) {
+    Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = muted)
+}
 
 /**
  * Emits one lazy item, so the whole panel recomposes and scrolls as a single unit.
@@ -60,7 +85,7 @@ internal fun LazyListScope.PlaceDetailContactSection(
                 }
                 place.website?.takeIf { it.isNotBlank() }?.let { site ->
                     val fullUrl = if (site.startsWith("http")) site else "https://$site"
-                    ContactRow(icon = WEB_ICON, text = site.displayWebsite(), isLink = true,
+                    ContactRow(icon = WEB_ICON, text = displayWebsite(site), isLink = true,
                         onClick = remember(context, fullUrl) { { openUrl(fullUrl) } })
                 }
                 place.instagram?.takeIf { it.isNotBlank() }?.let { instagram ->

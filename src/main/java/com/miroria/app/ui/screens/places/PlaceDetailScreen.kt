@@ -1,20 +1,28 @@
 package com.miroria.app.ui.screens.places
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.outlined.Article
@@ -24,6 +32,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Snackbar
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -33,26 +42,36 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import coil.compose.AsyncImage
 import com.miroria.app.AppContainer
 import com.miroria.app.data.api.PlaceDto
+import com.miroria.app.data.api.PostDto
+import com.miroria.app.data.api.mediaUrl
+import com.miroria.app.ui.components.GoogleBadge
 import com.miroria.app.ui.components.Lightbox
+import com.miroria.app.ui.components.PanelBox
+import com.miroria.app.ui.components.PostCard
 import com.miroria.app.ui.components.PostCardActions
+import com.miroria.app.ui.components.RatingLine
 import com.miroria.app.ui.theme.ink
 import com.miroria.app.ui.theme.line
 import com.miroria.app.ui.theme.muted
 import com.miroria.app.ui.theme.sea
 import com.miroria.app.ui.theme.white
 import com.miroria.app.ui.util.hexColor
+import com.miroria.app.ui.util.priceLabel
 import kotlinx.coroutines.delay
 
 /** Hafta günü sıralaması (pzt=0 … paz=6). */
-private val dayNames = listOf("Pazartesi", "Salı", "Çarşamba", "Perşembe", "Cuma", "Cumartesi", "Pazar")
+internal val dayNames = listOf("Pazartesi", "Salı", "Çarşamba", "Perşembe", "Cuma", "Cumartesi", "Pazar")
 
 /**
  * Mekan / Bölge detay ekranı.
@@ -203,10 +222,10 @@ private fun PlaceDetailBody(
         item(key = "about") { PlaceAbout(dto) }
 
         // ── İletişim ──
-        item(key = "contact") { PlaceContact(dto, mapsUrl, context) }
+        PlaceDetailContactSection(dto, mapsUrl, context, ::openUrl)
 
         // ── Galeri + fotoğraf yükleme ──
-        item(key = "photos") { PlacePhotos(dto, canEdit, selectedIndex, state, pickPhotos) }
+        item(key = "photos") { with(PhotoSection(dto, canEdit, selectedIndex, state, pickPhotos)) { invoke() } }
 
         // ── Sahiplenme: yalnız sahipsiz mekanlarda, gezilecek yerler hariç.
         if (dto.ownerId == null && dto.categorySlug != "sights") item(key = "claim") {
@@ -214,7 +233,7 @@ private fun PlaceDetailBody(
         }
 
         // ── Değerlendirmeler ──
-        item(key = "reviews") { PlaceReviews(dto, canEdit, state, vm) }
+        item(key = "reviews") { PanelBox(title = "Değerlendirmeler") { PlaceDetailBodyReviews(canEdit, state, vm, dto)(this) } }
 
         // ── Gönderiler ──
         if (dto.posts.isNotEmpty()) {
@@ -231,10 +250,10 @@ private fun PlaceDetailBody(
 
 /** İletişim satırı: ikon + etiket, isteğe bağlı tıklanabilir. */
 @Composable
-private fun ContactRow(
+internal fun ContactRow(
     icon: @Composable () -> Unit,
-    label: String,
-    selected: Boolean = false,
+    text: String,
+    isLink: Boolean = false,
     onClick: (() -> Unit)? = null,
 ) {
     // clickable is applied before padding, so the whole padded row is the tap target. Rows without
@@ -247,12 +266,140 @@ private fun ContactRow(
     ) {
         icon()
         Text(
-            label,
+            text,
             modifier = Modifier.padding(start = 8.dp),
-            color = if (selected) sea else ink,
+            color = if (isLink) sea else ink,
             fontSize = 13.5.sp,
-            fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+            fontWeight = if (isLink) FontWeight.SemiBold else FontWeight.Normal,
             lineHeight = 19.sp,
         )
     }
+}
+
+/** Renkli bilgi bandı (ör. onay bekleyen öneri). */
+@Composable
+private fun InfoBanner(text: String, fg: Color, bg: Color, border: Color) {
+    Text(
+        text,
+        modifier = Modifier.fillMaxWidth()
+            .background(bg, RoundedCornerShape(12.dp))
+            .border(1.dp, border, RoundedCornerShape(12.dp))
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        color = fg,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+        lineHeight = 18.sp,
+    )
+}
+
+/** Başlık kartı: kapak fotoğrafı, kategori, ad, mahalle ve fiyat düzeyi, kısa özet. */
+@Composable
+private fun PlaceDetailHeader(catColor: Color, dto: PlaceDto, onCategoryClick: (String) -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(14.dp),
+        color = white,
+        border = BorderStroke(1.dp, line),
+    ) {
+        Column {
+            // Kapak yoksa görsel alanı hiç çizilmez.
+            mediaUrl(dto.coverPhoto)?.let { url ->
+                AsyncImage(
+                    model = url,
+                    contentDescription = null,
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier.fillMaxWidth().height(190.dp),
+                )
+            }
+            Column(Modifier.padding(14.dp)) {
+                dto.categoryName?.let { name ->
+                    Text(
+                        name.uppercase(),
+                        modifier = dto.categorySlug?.let { slug -> Modifier.clickable { onCategoryClick(slug) } } ?: Modifier,
+                        color = catColor,
+                        fontSize = 11.sp,
+                        fontWeight = FontWeight.ExtraBold,
+                    )
+                }
+                Text(dto.name, color = ink, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 27.sp)
+                // Mahalle ve fiyat düzeyi tek satırda; ikisi de yoksa satır çizilmez.
+                val meta = listOfNotNull(dto.neighborhoodName, priceLabel(dto.priceLevel).ifEmpty { null }).joinToString(" · ")
+                if (meta.isNotEmpty()) Text(meta, color = muted, fontSize = 13.sp)
+                dto.summary?.takeIf { it.isNotBlank() }?.let {
+                    Text(it, modifier = Modifier.padding(top = 6.dp), color = ink, fontSize = 14.sp, lineHeight = 20.sp)
+                }
+            }
+        }
+    }
+}
+
+/** Puanlama: kullanıcıların ortalaması, varsa Google puanı (dokununca Google sayfası açılır). */
+@Composable
+private fun PlaceRatings(dto: PlaceDto, context: Context) {
+    PanelBox(title = "Puanlama") {
+        val avg = dto.avgRating
+        if (dto.reviewCount > 0 && avg != null) {
+            RatingLine(avg, dto.reviewCount, large = true)
+        } else {
+            Text("Henüz değerlendirme yok. İlk puanı sen ver.", color = muted, fontSize = 13.sp)
+        }
+        dto.googleRating?.let { g ->
+            Spacer(Modifier.height(8.dp))
+            GoogleBadge(g, dto.googleReviewCount, large = true, onClick = dto.googleUrl?.let { url ->
+                { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } }
+            })
+        }
+    }
+}
+
+/** Hakkında: açıklama ve özellikler. */
+@Composable
+private fun PlaceAbout(dto: PlaceDto) {
+    PanelBox(title = "Hakkında") {
+        val text = dto.description?.takeIf { it.isNotBlank() }
+        Text(text ?: "Henüz bir açıklama eklenmemiş.", color = if (text != null) ink else muted, fontSize = 14.sp, lineHeight = 20.sp)
+        if (dto.features.isNotEmpty()) {
+            Text(
+                dto.features.joinToString(" · ") { it.name },
+                modifier = Modifier.padding(top = 8.dp),
+                color = sea,
+                fontSize = 13.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+        }
+    }
+}
+
+/** Sahiplenme kutusu: işletme sahibini başvuru sayfasına yollar. */
+@Composable
+private fun PlaceClaim(context: Context, dto: PlaceDto) {
+    ClaimBox(
+        icon = PlacesScreenSingletons.`lambda-5`,
+        title = "Bu işletmenin sahibi siz misiniz?",
+        text = "Sahiplik doğrular, profilinizi yönetirsiniz.",
+        button = "İşletmeyi işlet",
+        onClick = {
+            runCatching {
+                context.startActivity(
+                    Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rehber.example/hesap/isletme/basvuru?place=${dto.slug}"))
+                )
+            }
+        },
+    )
+}
+
+/** Bölüm başlığı: ikon + kalın başlık. */
+@Composable
+private fun SectionTitle(text: String, icon: ImageVector) {
+    Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = sea)
+        Text(text, modifier = Modifier.padding(start = 6.dp), color = ink, fontWeight = FontWeight.ExtraBold,
+            style = MaterialTheme.typography.titleMedium)
+    }
+}
+
+/** Mekana bağlı bir gönderi; beğeni ViewModel'den, açma ve kart eylemleri çağırandan gelir. */
+@Composable
+private fun PostItem(post: PostDto, vm: PlaceDetailViewModel, onItemClick: (Int) -> Unit, actions: PostCardActions) {
+    PostCard(post, onLike = { vm.like(post.id) }, onOpen = { onItemClick(post.id) }, actions = actions)
 }

@@ -12,6 +12,8 @@ public final data class PlaceDetailUiState(
     val reviewRating: Int = 0,
     val reviewText: String = "",
     val reviewSending: Boolean = false,
+    /** The signed-in user has a review among the place's reviews; sending again updates it. */
+    val reviewAlreadyHasOwn: Boolean = false,
     val uploadingPhotos: Boolean = false,
     val flash: String? = null
 )

@@ -23,6 +23,10 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.outlined.Add
+import androidx.compose.material.icons.outlined.Business
+import androidx.compose.material.icons.outlined.Search
+import androidx.compose.material.icons.outlined.WaterDrop
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenu
@@ -56,6 +60,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.miroria.app.AppContainer
 import com.miroria.app.data.api.CategoryDto
+import com.miroria.app.ui.components.PlaceCard
+import com.miroria.app.ui.components.categoryIcon
 import com.miroria.app.ui.theme.Ink
 import com.miroria.app.ui.theme.Line
 import com.miroria.app.ui.theme.Muted
@@ -132,7 +138,7 @@ fun PlacesScreen(
                             contentAlignment = Alignment.Center,
                         ) { CatIcon(current.icon, tint = Color.White, size = 20.dp) }
                         Column {
-                            current.tagline?.let {
+                            current.description?.let {
                                 Text(it.uppercase(), color = Color.White.copy(alpha = 0.88f),
                                     fontSize = 9.5.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = 0.06.sp)
                             }
@@ -184,7 +190,7 @@ fun PlacesScreen(
                             val active = c.slug == categorySlug || c.slug == group?.slug
                             // An inactive icon uses the category's own colour; an active one turns
                             // white to stay visible on the Sea background.
-                            CategoryChip(c.name, c.count, icon = { CatIcon(c.icon, tint = if (active) Color.White else hexColor(c.color), size = it) },
+                            CategoryChip(c.name, c.placeCount, icon = { CatIcon(c.icon, tint = if (active) Color.White else hexColor(c.color), size = it) },
                                 active = active, onClick = { onOpenCategory(c.slug) })
                         }
                     }
@@ -199,7 +205,7 @@ fun PlacesScreen(
                     ) {
                         items(subs.size, key = { subs[it].slug }) { i ->
                             val c = subs[i]
-                            CategoryChip(c.name, c.count, icon = null, active = c.slug == categorySlug, onClick = { onOpenCategory(c.slug) })
+                            CategoryChip(c.name, c.placeCount, icon = null, active = c.slug == categorySlug, onClick = { onOpenCategory(c.slug) })
                         }
                     }
                 }
@@ -210,12 +216,12 @@ fun PlacesScreen(
                 FilterStrip(
                     query = s.query,
                     categoryName = current?.name ?: "",
-                    districts = s.districts,
-                    selectedDistrict = s.district,
+                    districts = s.neighborhoods.map { it.id to it.name },
+                    selectedDistrict = s.neighborhoodId,
                     sort = s.sort,
                     onQueryChange = vm::setQuery,
                     onApplyQuery = { vm.applyQuery() },
-                    onDistrictSelected = vm::setDistrict,
+                    onDistrictSelected = vm::setNeighborhood,
                     onSortSelected = vm::setSort,
                 )
             }
@@ -250,7 +256,7 @@ fun PlacesScreen(
                 // Place ids are item keys and must be unique across the loaded pages, or the list
                 // throws when pages are appended.
                 items(places, key = { it.id }) { place ->
-                    PlaceCard(place, onClick = { onOpenPlace(place.id) })
+                    PlaceCard(place, onClick = { onOpenPlace(place.slug) })
                 }
                 // The load-more row appears only while hasMore is true. The button is disabled
                 // during loadingMore so repeated taps cannot start overlapping page requests.
@@ -305,7 +311,7 @@ fun PlacesScreen(
  * optional count badge.
  */
 @Composable
-private fun CategoryChip(
+internal fun CategoryChip(
     label: String,
     count: Int?,
     icon: @Composable ((Dp) -> Unit)?,
@@ -452,7 +458,7 @@ private fun <T> SelectChip(
  * onClick.
  */
 @Composable
-private fun ClaimBox(
+internal fun ClaimBox(
     icon: @Composable () -> Unit,
     title: String,
     text: String,
@@ -483,4 +489,20 @@ private fun ClaimBox(
             ) { Text(button, color = Sea, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold) }
         }
     }
+}
+
+/**
+ * Icon drawn by its name: the screen's own names (search, plus, building, droplet) first, then a
+ * category's icon name as categoryIcon maps it, which falls back to the generic place icon.
+ */
+@Composable
+private fun CatIcon(name: String?, tint: Color, size: Dp) {
+    val vector = when (name) {
+        "search" -> Icons.Outlined.Search
+        "plus" -> Icons.Outlined.Add
+        "building" -> Icons.Outlined.Business
+        "droplet" -> Icons.Outlined.WaterDrop
+        else -> categoryIcon(name)
+    }
+    Icon(vector, contentDescription = null, modifier = Modifier.size(size), tint = tint)
 }

@@ -222,7 +222,7 @@ fun ProfileEditScreen(
                                 }
                             },
                             onClick = {
-                                vm.changeNeighborhood(n.id)
+                                vm.setNeighborhood(n.id)
                                 menuExpanded = false
                             },
                         )

@@ -26,7 +26,7 @@ class ProfileEditViewModel(
 ) : ViewModel() {
 
     /**
-     * A null user starts every field empty and leaves neighborhoodId and avatarUrl null.
+     * A null user starts every field empty and leaves neighborhoodId and avatar null.
      */
     private val _ui = MutableStateFlow(
         ProfileEditUiState(
@@ -34,7 +34,7 @@ class ProfileEditViewModel(
             fullName = user?.fullName.orEmpty(),
             bio = user?.bio.orEmpty(),
             neighborhoodId = user?.neighborhoodId,
-            avatarUrl = user?.avatar,
+            avatar = user?.avatar,
         ),
     )
     val ui: StateFlow<ProfileEditUiState> = _ui.asStateFlow()
@@ -71,23 +71,23 @@ class ProfileEditViewModel(
         // Ignores repeat taps while a request is in flight.
         if (state.changingPassword) return
         if (state.newPassword.length < 8) {
-            _ui.update { it.copy(passwordError = "Yeni şifre en az 8 karakter olmalı.", message = null) }
+            _ui.update { it.copy(passwordError = "Yeni şifre en az 8 karakter olmalı.", passwordInfo = null) }
             return
         }
         if (state.newPassword != state.newPasswordConfirm) {
-            _ui.update { it.copy(passwordError = "Yeni şifre ile tekrarı eşleşmiyor.", message = null) }
+            _ui.update { it.copy(passwordError = "Yeni şifre ile tekrarı eşleşmiyor.", passwordInfo = null) }
             return
         }
         viewModelScope.launch {
-            // passwordError and message are cleared here, so the success branch below does not
+            // passwordError and passwordInfo are cleared here, so the success branch below does not
             // need to reset passwordError.
-            _ui.update { it.copy(changingPassword = true, passwordError = null, message = null) }
+            _ui.update { it.copy(changingPassword = true, passwordError = null, passwordInfo = null) }
             runCatching {
                 container.api.changePassword(
                     ChangePasswordBody(
                         currentPassword = state.currentPassword,
-                        newPassword = state.newPassword,
-                        newPasswordConfirm = state.newPasswordConfirm,
+                        password = state.newPassword,
+                        passwordConfirm = state.newPasswordConfirm,
                     )
                 )
             }
@@ -99,7 +99,7 @@ class ProfileEditViewModel(
                                 currentPassword = "",
                                 newPassword = "",
                                 newPasswordConfirm = "",
-                                message = resp.message ?: "Şifren güncellendi.",
+                                passwordInfo = resp.message ?: "Şifren güncellendi.",
                             )
                         }
                     } else {
@@ -135,12 +135,12 @@ class ProfileEditViewModel(
             }.onSuccess { resp ->
                 if (resp.ok) {
                     // The avatar URL comes from the refreshed user, not the upload response; a
-                    // null refresh clears avatarUrl.
+                    // null refresh clears avatar.
                     val fresh = container.auth.refreshMe()
                     _ui.update {
                         it.copy(
                             uploadingAvatar = false,
-                            avatarUrl = fresh?.avatar,
+                            avatar = fresh?.avatar,
                         )
                     }
                 } else {

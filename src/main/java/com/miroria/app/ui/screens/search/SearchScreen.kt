@@ -167,7 +167,7 @@ fun SearchScreen(
                     // posts title is skipped.
                     if (state.hashtag == null) item { SectionTitle("Gönderiler") }
                     items(state.posts, key = { "po-${it.id}" }) { p ->
-                        PostCard(p, onLike = { vm.like(p.id) }, onClick = { onOpenPost(p.id) }, actions = postActions)
+                        PostCard(p, onLike = { vm.like(p.id) }, onOpen = { onOpenPost(p.id) }, actions = postActions)
                     }
                 }
             }

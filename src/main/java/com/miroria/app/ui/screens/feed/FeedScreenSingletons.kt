@@ -12,7 +12,7 @@ import com.miroria.app.ui.theme.sea
  * Holds this screen's content lambdas as single shared instances; they capture no state, so the
  * same lambda serves every recomposition.
  */
-internal object `ComposableSingletons$FeedScreenKt` {
+internal object FeedScreenSingletons {
 
     // Placeholder row shown while the feed is loading
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Shared lambda for the notifications title; it reads only theme values, so one instance can serve
  * every recomposition.
  */
-internal object `ComposableSingletons$NotificationsScreenKt` {
+internal object NotificationsScreenSingletons {
 
     // Screen title at the top of the notification list
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
