@@ -27,6 +27,18 @@ fun apiAs(email: String, password: String = SEED_PASSWORD): ApiService {
     return buildApiService(buildOkHttp({ token }))
 }
 
+/**
+ * The running stub server's state. Its classes were loaded outside Robolectric's sandbox, so the test
+ * reads it by reflection: stub().prop("devices"), stub().call("byEmail", email).
+ */
+fun stub(): Any = System.getProperties()["miroria.stub"]!!.let { it.javaClass.getMethod("getStore").invoke(it) }
+
+@Suppress("UNCHECKED_CAST")
+fun <T> Any.prop(name: String): T = javaClass.getMethod("get" + name.replaceFirstChar { it.uppercase() }).invoke(this) as T
+
+fun Any.call(name: String, vararg args: Any?): Any? =
+    javaClass.methods.first { it.name == name && it.parameterCount == args.size }.invoke(this, *args)
+
 fun ComposeTestRule.hasText(text: String, substring: Boolean = true) =
     onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 

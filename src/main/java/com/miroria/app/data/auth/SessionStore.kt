@@ -50,8 +50,9 @@ class SessionStore(context: Context) {
     }
 
     suspend fun clear() {
-        // Removes the token and user; the push token stays, so the next login registers it again.
-        dataStore.edit { it.remove(KEY_TOKEN); it.remove(KEY_USER) }
+        // Removes every key, including a pending push token, so a push token saved before sign-out
+        // is lost.
+        dataStore.edit { it.clear() }
     }
 
     // A push token stored until it can be registered.
