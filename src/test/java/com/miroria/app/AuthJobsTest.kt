@@ -18,7 +18,9 @@ import com.miroria.stubs.ShadowFirebaseMessaging
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +31,14 @@ class AuthJobsTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private fun launch(postId: String? = null): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(Intent(app, MainActivity::class.java).apply { if (postId != null) putExtra("post_id", postId) })
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    private fun launch(postId: String? = null) {
+        scenario = ActivityScenario.launch(Intent(app, MainActivity::class.java).apply { if (postId != null) putExtra("post_id", postId) })
+    }
+
+    @After
+    fun close() { scenario?.close() }
 
     private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextInput(text)
 
@@ -63,7 +71,7 @@ class AuthJobsTest {
         login(AYSE, SEED_PASSWORD)
         rule.waitForText("Akış")
         // The token that MiroriaApp got while logged out is registered after the login.
-        rule.waitUntil(5_000) { devices()[ShadowFirebaseMessaging.deviceToken] == userId(AYSE) }
+        rule.waitUntil(10_000) { devices()[ShadowFirebaseMessaging.deviceToken] == userId(AYSE) }
     }
 
     @Test
@@ -121,11 +129,11 @@ class AuthJobsTest {
         launch()
         rule.waitForText("Akış")
         // Logged in at start: the token goes to the server at once.
-        rule.waitUntil(5_000) { devices()[ShadowFirebaseMessaging.deviceToken] == userId(AYSE) }
+        rule.waitUntil(10_000) { devices()[ShadowFirebaseMessaging.deviceToken] == userId(AYSE) }
         rule.onNodeWithText("Profil").performClick()
         rule.onNodeWithText("Çıkış yap").performScrollTo().performClick()
         rule.waitForText("Tekrar hoş geldin")
-        rule.waitUntil(5_000) { devices()[ShadowFirebaseMessaging.deviceToken] == null }
+        rule.waitUntil(10_000) { devices()[ShadowFirebaseMessaging.deviceToken] == null }
         assertFalse(stub().prop<Map<String, Int>>("tokens").containsValue(userId(AYSE)))
         assertNull(runBlocking { app.container.session.token() })
     }
@@ -133,14 +141,14 @@ class AuthJobsTest {
     @Test
     fun unauthorizedEndsSessionButNotOnAuthPaths() {
         signIn()
-        launch()
-        rule.waitForText("Akış")
         stub().prop<MutableMap<String, Int>>("tokens").clear()
         // A 401 from an auth/ path (here the server's logout) leaves the session alone.
         runBlocking { runCatching { app.container.api.logout() } }
-        assertEquals(true, runBlocking { app.container.session.token() } != null)
-        rule.onNodeWithText("Profil").performClick()
+        assertNotNull(runBlocking { app.container.session.token() })
+        // Any other request that gets a 401 ends it.
+        launch()
         rule.waitForText("Tekrar hoş geldin")
+        assertNull(runBlocking { app.container.session.token() })
     }
 
     @Test

@@ -36,6 +36,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -72,6 +73,9 @@ class FeedJobsTest {
         sc = ActivityScenario.launch(MainActivity::class.java)
         await("gökkuşağı") // newest seed post, top of the town feed
     }
+
+    @After
+    fun close() = sc.close()
 
     private fun photo(name: String) = Uri.parse("content://com.miroria.test.photos/$name")
 
