@@ -38,12 +38,9 @@ class PlacesViewModel(
                 _ui.update { it.copy(neighborhoods = nb.neighborhoods) }
             }
         }
-        // Nöbetçi eczane bloğu yalnızca eczaneler kategorisinde gösterilir.
-        if (slug == "pharmacies") {
-            viewModelScope.launch {
-                runCatching { container.api.dutyPharmacies() }.onSuccess { dp ->
-                    _ui.update { it.copy(dutyPharmacies = dp.pharmacies) }
-                }
+        viewModelScope.launch {
+            runCatching { container.api.dutyPharmacies() }.onSuccess { dp ->
+                _ui.update { it.copy(dutyPharmacies = dp.pharmacies) }
             }
         }
     }
