@@ -53,7 +53,7 @@ class AuthJobsTest {
     private fun userId(email: String): Int = stub().call("byEmail", email)!!.prop("id")
 
     @Test
-    fun loginShowsServerMessageOrVerifyOrFeed() {
+    fun loginShowsServerMessageOrVerify() {
         stub().call("addUser", "new@urla.example", "secret1")
         launch()
         login(AYSE, "yanlis1")
@@ -66,12 +66,10 @@ class AuthJobsTest {
     }
 
     @Test
-    fun loginOpensFeedAndSendsPushToken() {
+    fun loginOpensFeed() {
         launch()
         login(AYSE, SEED_PASSWORD)
         rule.waitForText("Akış")
-        // The token that MiroriaApp got while logged out is registered after the login.
-        rule.waitUntil(10_000) { devices()[ShadowFirebaseMessaging.deviceToken] == userId(AYSE) }
     }
 
     @Test
@@ -124,16 +122,21 @@ class AuthJobsTest {
     }
 
     @Test
-    fun logoutRemovesDeviceAndEndsServerSession() {
+    fun pushTokenThenLogoutRemovesDeviceAndEndsServerSession() {
+        // The token MiroriaApp got while logged out is kept, and sent at the next login.
+        rule.waitUntil(10_000) { runBlocking { app.container.session.pendingPushToken() } != null }
         signIn()
+        assertEquals(userId(AYSE), devices()[ShadowFirebaseMessaging.deviceToken])
+        // A token that arrives while logged in goes to the server at once (MiroriaApp's token listener).
+        val token = "push-now"
+        runBlocking { app.container.auth.registerPushToken(token) }
+        assertEquals(userId(AYSE), devices()[token])
         launch()
         rule.waitForText("Akış")
-        // Logged in at start: the token goes to the server at once.
-        rule.waitUntil(10_000) { devices()[ShadowFirebaseMessaging.deviceToken] == userId(AYSE) }
         rule.onNodeWithText("Profil").performClick()
         rule.onNodeWithText("Çıkış yap").performScrollTo().performClick()
         rule.waitForText("Tekrar hoş geldin")
-        rule.waitUntil(10_000) { devices()[ShadowFirebaseMessaging.deviceToken] == null }
+        rule.waitUntil(10_000) { devices()[token] == null }
         assertFalse(stub().prop<Map<String, Int>>("tokens").containsValue(userId(AYSE)))
         assertNull(runBlocking { app.container.session.token() })
     }
