@@ -134,6 +134,7 @@ class AuthJobsTest {
         launch()
         rule.waitForText("Akış")
         rule.onNodeWithText("Profil").performClick()
+        rule.waitForText("Çıkış yap")
         rule.onNodeWithText("Çıkış yap").performScrollTo().performClick()
         rule.waitForText("Tekrar hoş geldin")
         rule.waitUntil(10_000) { devices()[token] == null }
