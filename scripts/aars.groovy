@@ -56,7 +56,7 @@ def inputs = [new File(base, "pom.xml"), new File(base, "src/main/AndroidManifes
 new File(base, "src/main/res").eachFileRecurse { inputs << it }
 if (apk.exists() && genDir.exists() && inputs.every { it.lastModified() < apk.lastModified() }) return
 
-// Debian's framework-res.apk (API 29) lacks android:lStar, which androidx.core's resources use; android-all 14 has it.
+// Debian's framework-res.apk (API 29) has no android:dataExtractionRules, which the manifest uses; android-all 14 has it.
 def framework = new File(session.localRepository.basedir, project.properties["aapt.framework"]).path
 def symDir = new File(target, "aapt-symbols"); symDir.deleteDir(); symDir.mkdirs()
 def cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--non-constant-id",
