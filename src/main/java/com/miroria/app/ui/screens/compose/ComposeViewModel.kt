@@ -1,5 +1,6 @@
 package com.miroria.app.ui.screens.compose
 
+import android.content.ContentResolver
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -107,21 +108,7 @@ class ComposeViewModel(
     }
 
     /** Seçili fotoğrafları multipart parçalarına çevir (bayt + MIME). */
-    fun buildPhotoParts(uris: List<Uri>): List<MultipartBody.Part> {
-        val cr = container.appContext.contentResolver
-        return uris.mapIndexedNotNull { idx, uri ->
-            val bytes = cr.openInputStream(uri)?.use { it.readBytes() } ?: return@mapIndexedNotNull null
-            // When the resolver reports no type, the photo is sent as image/jpeg.
-            val mime = cr.getType(uri) ?: "image/jpeg"
-            val ext = when {
-                mime.contains("png") -> "png"
-                mime.contains("webp") -> "webp"
-                mime.contains("gif") -> "gif"
-                else -> "jpg"
-            }
-            MultipartBody.Part.createFormData("photos[]", "photo$idx.$ext", bytes.toRequestBody(mime.toMediaType()))
-        }
-    }
+    fun buildPhotoParts(uris: List<Uri>): List<MultipartBody.Part> = photoPartsOf(container.appContext.contentResolver, uris)
 
     companion object {
         fun factory(container: AppContainer, preNeighborhoodSlug: String?): ViewModelProvider.Factory =
@@ -132,3 +119,18 @@ class ComposeViewModel(
             }
     }
 }
+
+/** Fotoğraf URI'lerini "photos[]" multipart parçalarına çevir (gönderi ve yanıt için ortak). */
+internal fun photoPartsOf(cr: ContentResolver, uris: List<Uri>): List<MultipartBody.Part> =
+    uris.mapIndexedNotNull { idx, uri ->
+        val bytes = cr.openInputStream(uri)?.use { it.readBytes() } ?: return@mapIndexedNotNull null
+        // When the resolver reports no type, the photo is sent as image/jpeg.
+        val mime = cr.getType(uri) ?: "image/jpeg"
+        val ext = when {
+            mime.contains("png") -> "png"
+            mime.contains("webp") -> "webp"
+            mime.contains("gif") -> "gif"
+            else -> "jpg"
+        }
+        MultipartBody.Part.createFormData("photos[]", "photo$idx.$ext", bytes.toRequestBody(mime.toMediaType()))
+    }

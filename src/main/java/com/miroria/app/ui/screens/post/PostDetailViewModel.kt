@@ -8,6 +8,7 @@ import com.miroria.app.AppContainer
 import com.miroria.app.data.api.CreatePostBody
 import com.miroria.app.data.api.LikeBody
 import com.miroria.app.data.api.userMessage
+import com.miroria.app.ui.screens.compose.photoPartsOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -111,21 +112,8 @@ class PostDetailViewModel(
     }
 
     /** Seçili fotoğrafları multipart parçalarına çevir (bayt + MIME). */
-    internal fun buildPhotoParts(uris: List<Uri>): List<MultipartBody.Part> {
-        val cr = container.appContext.contentResolver
-        return uris.mapIndexedNotNull { idx, uri ->
-            val bytes = cr.openInputStream(uri)?.use { it.readBytes() } ?: return@mapIndexedNotNull null
-            // When the resolver reports no type, the photo is sent as image/jpeg.
-            val mime = cr.getType(uri) ?: "image/jpeg"
-            val ext = when {
-                mime.contains("png") -> "png"
-                mime.contains("webp") -> "webp"
-                mime.contains("gif") -> "gif"
-                else -> "jpg"
-            }
-            MultipartBody.Part.createFormData("photos[]", "photo$idx.$ext", bytes.toRequestBody(mime.toMediaType()))
-        }
-    }
+    internal fun buildPhotoParts(uris: List<Uri>): List<MultipartBody.Part> =
+        photoPartsOf(container.appContext.contentResolver, uris)
 
     companion object {
         fun factory(container: AppContainer, postId: Int): ViewModelProvider.Factory =
