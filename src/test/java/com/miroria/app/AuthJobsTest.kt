@@ -133,6 +133,8 @@ class AuthJobsTest {
         assertEquals(userId(AYSE), devices()[token])
         launch()
         rule.waitForText("Akış")
+        rule.onNodeWithText("Bildirim").performClick()
+        rule.waitForText("Mehmet Kaya gönderini beğendi")
         rule.onNodeWithText("Profil").performClick()
         rule.waitForText("Çıkış yap")
         rule.onNodeWithText("Çıkış yap").performScrollTo().performClick()
@@ -140,6 +142,12 @@ class AuthJobsTest {
         rule.waitUntil(10_000) { devices()[token] == null }
         assertFalse(stub().prop<Map<String, Int>>("tokens").containsValue(userId(AYSE)))
         assertNull(runBlocking { app.container.session.token() })
+        // Another account signing in on the same screen sees its own notifications.
+        login(MEHMET, SEED_PASSWORD)
+        rule.waitForText("Akış")
+        rule.onNodeWithText("Bildirim").performClick()
+        rule.waitForText("Ayşe Yılmaz gönderini beğendi")
+        assertFalse(rule.hasText("Mehmet Kaya"))
     }
 
     @Test

@@ -19,9 +19,9 @@ import com.miroria.app.ui.theme.ink
 import com.miroria.app.ui.theme.line
 import com.miroria.app.ui.theme.white
 
-/** Başlıklı beyaz kutu; mekân sayfasının bölümleri bunun içinde durur. */
+/** Beyaz kutu; başlık verilirse üstünde yazar. Mekân sayfasının bölümleri bunun içinde durur. */
 @Composable
-fun PanelBox(title: String, content: @Composable ColumnScope.() -> Unit) {
+fun PanelBox(title: String? = null, content: @Composable ColumnScope.() -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
@@ -29,8 +29,10 @@ fun PanelBox(title: String, content: @Composable ColumnScope.() -> Unit) {
         border = BorderStroke(1.dp, line),
     ) {
         Column(modifier = Modifier.padding(14.dp)) {
-            Text(title, color = ink, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
-            Spacer(Modifier.height(10.dp))
+            if (title != null) {
+                Text(title, color = ink, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
+                Spacer(Modifier.height(10.dp))
+            }
             content()
         }
     }

@@ -236,7 +236,7 @@ private fun BottomBarItem(label: String, icon: ImageVector, selected: Boolean, m
 @Composable
 fun MainNav(container: AppContainer, user: UserDto?, pendingPostId: Int? = null, onPendingConsumed: () -> Unit = {}) {
     val nav = rememberNavController()
-    val vm: HomeViewModel = viewModel(factory = HomeViewModel.factory(container))
+    val vm: HomeViewModel = viewModel(key = "home-${user?.id}", factory = HomeViewModel.factory(container))
     val uiState = vm.ui.collectAsStateWithLifecycle()
     val state by uiState
     val backStack by nav.currentBackStackEntryAsState()

@@ -99,7 +99,7 @@ fun AddPlaceScreen(
                 .verticalScroll(rememberScrollState())
                 .padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 96.dp),
         ) {
-            PanelBox(title = "Mekan öner") {
+            PanelBox {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(Icons.Outlined.Place, null, tint = sea, modifier = Modifier.size(22.dp))
                     Text(

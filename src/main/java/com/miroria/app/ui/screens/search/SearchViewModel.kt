@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.miroria.app.AppContainer
 import com.miroria.app.data.api.LikeBody
 import com.miroria.app.data.api.userMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -52,6 +53,7 @@ class SearchViewModel(
                     }
                 }
                 .onFailure { e ->
+                    if (e is CancellationException) return@onFailure
                     _ui.update { it.copy(loading = false, searched = true, error = e.userMessage("Arama yapılamadı.")) }
                 }
         }
