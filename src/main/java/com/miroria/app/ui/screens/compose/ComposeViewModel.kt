@@ -120,11 +120,13 @@ class ComposeViewModel(
     }
 }
 
-/** Fotoğraf URI'lerini "photos[]" multipart parçalarına çevir (gönderi ve yanıt için ortak). */
+/** Fotoğraf URI'lerini "photos[]" multipart parçalarına çevir (gönderi, yanıt ve mekan fotoğrafları için ortak). */
 internal fun photoPartsOf(cr: ContentResolver, uris: List<Uri>): List<MultipartBody.Part> =
     uris.mapIndexedNotNull { idx, uri ->
         val bytes = cr.openInputStream(uri)?.use { it.readBytes() } ?: return@mapIndexedNotNull null
-        // When the resolver reports no type, the photo is sent as image/jpeg.
+        // When the resolver reports no type, the photo is sent as image/jpeg. The extension comes
+        // from a substring of the MIME type: "image/png" gives "png", while "image/heic" gives
+        // "jpg" but keeps its own MIME type.
         val mime = cr.getType(uri) ?: "image/jpeg"
         val ext = when {
             mime.contains("png") -> "png"

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.miroria.app.AppContainer
 import com.miroria.app.data.api.userMessage
+import com.miroria.app.ui.screens.compose.photoPartsOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -98,23 +99,8 @@ class AddPlaceViewModel(private val container: AppContainer, preCategorySlug: St
     }
 
     /** Seçili fotoğrafları multipart parçalarına çevir (bayt + MIME). */
-    private fun buildPhotoParts(uris: List<Uri>): List<MultipartBody.Part> {
-        val cr = container.appContext.contentResolver
-        return uris.mapIndexedNotNull { idx, uri ->
-            val bytes = cr.openInputStream(uri)?.use { it.readBytes() } ?: return@mapIndexedNotNull null
-            // When the resolver reports no type, the photo is sent as image/jpeg. The extension
-            // comes from a substring match, and anything unmatched becomes jpg.
-            val mime = cr.getType(uri) ?: "image/jpeg"
-            val ext = when {
-                mime.contains("png") -> "png"
-                mime.contains("webp") -> "webp"
-                mime.contains("gif") -> "gif"
-                else -> "jpg"
-            }
-            val body = bytes.toRequestBody(mime.toMediaType())
-            MultipartBody.Part.createFormData("photos[]", "photo$idx.$ext", body)
-        }
-    }
+    private fun buildPhotoParts(uris: List<Uri>): List<MultipartBody.Part> =
+        photoPartsOf(container.appContext.contentResolver, uris)
 
     companion object {
         fun factory(container: AppContainer, preCategorySlug: String?): ViewModelProvider.Factory =

@@ -8,6 +8,7 @@ import com.miroria.app.AppContainer
 import com.miroria.app.data.api.LikeBody
 import com.miroria.app.data.api.ReviewBody
 import com.miroria.app.data.api.userMessage
+import com.miroria.app.ui.screens.compose.photoPartsOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,7 +18,6 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
@@ -152,29 +152,8 @@ class PlaceDetailViewModel(
         }
     }
 
-    private fun buildPhotoParts(uris: List<Uri>): List<okhttp3.MultipartBody.Part> {
-        val resolver = container.appContext.contentResolver
-        val parts = mutableListOf<okhttp3.MultipartBody.Part>()
-        uris.forEachIndexed { index, uri ->
-            val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: return@forEachIndexed
-            val mime = resolver.getType(uri) ?: "image/jpeg"
-            // The extension comes from a substring of the MIME type: "image/png" gives "png",
-            // while "image/heic" gives "jpg" but keeps its own MIME type.
-            val ext = when {
-                mime.contains("png") -> "png"
-                mime.contains("webp") -> "webp"
-                mime.contains("gif") -> "gif"
-                else -> "jpg"
-            }
-            val part = MultipartBody.Part.createFormData(
-                "photos[]",
-                "photo$index.$ext",
-                bytes.toRequestBody(mime.toMediaType()),
-            )
-            parts += part
-        }
-        return parts
-    }
+    private fun buildPhotoParts(uris: List<Uri>): List<okhttp3.MultipartBody.Part> =
+        photoPartsOf(container.appContext.contentResolver, uris)
 
     companion object {
         fun factory(container: AppContainer, slug: String): ViewModelProvider.Factory =
