@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import androidx.compose.ui.semantics.SemanticsActions
@@ -90,6 +91,16 @@ class FeedJobsTest {
         }
     }
 
+    /** Answers the system permission prompt last opened, as the user does, allowing only [granted]. */
+    private fun answerPermissions(vararg granted: String) = sc.onActivity { a ->
+        val req = shadowOf(a).nextStartedActivityForResult.intent
+        val names = req.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        shadowOf(app).grantPermissions(*granted)
+        val results = names.map { if (it in granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results.toIntArray()))
+    }
+
     private fun shown(t: String) =
         rule.onAllNodes(hasText(t, substring = true) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
     private fun await(t: String) = rule.waitUntil(15_000) { shown(t) }
@@ -138,7 +149,7 @@ class FeedJobsTest {
 
     @Test
     fun writePostWithPhotosLocationAndNeighbourhood() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        answerPermissions() // the notification prompt of the start
         chip("Çeşmealtı").performClick()
         await("Çeşmealtı akışı")
         openCompose()
@@ -148,6 +159,8 @@ class FeedJobsTest {
         rule.onNodeWithContentDescription("Fotoğraf ekle").performClick()
         pick("p1.png", "p2.png")
         rule.onNodeWithContentDescription("Konum ekle").performClick()
+        // In the system prompt the user allows approximate location only, which is enough.
+        answerPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         await("Konum eklendi")
         assertTrue(shown("2/4"))
         send.performClick()
@@ -203,7 +216,10 @@ class FeedJobsTest {
         rule.onNodeWithContentDescription("Fotoğraf ekle").performClick()
         pick("a.png", "b.png", "c.png", "d.png")
         await("$POST_MAX_PHOTOS/$POST_MAX_PHOTOS")
-        assertEquals(POST_MAX_PHOTOS, rule.onAllNodes(hasContentDescription("Kaldır")).fetchSemanticsNodes().size)
+        val removes = rule.onAllNodes(hasContentDescription("Kaldır")).fetchSemanticsNodes()
+        assertEquals(POST_MAX_PHOTOS, removes.size)
+        // The row scrolls: the last photo keeps its full width (92dp and an 8dp gap) instead of being squeezed.
+        assertEquals(100f * removes[0].layoutInfo.density.density, removes[3].positionInRoot.x - removes[2].positionInRoot.x, 1f)
         rule.onNodeWithContentDescription("Fotoğraf ekle").assertIsNotEnabled()
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -22,6 +23,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import com.miroria.app.data.api.CreatePostBody
@@ -93,9 +95,14 @@ class ProfileJobsTest {
         runBlocking {
             mehmet.updateProfile(ProfileUpdateBody(username = "bademci"))
             mehmet.createPost(CreatePostBody("Bademler'de enginar hasadı başladı #enginar"))
+            mehmet.createPost(CreatePostBody("Sipariş: info@bademkafe.com, @bademci_bademler_koyu_zeytin_evi ya da @bademci"))
         }
         start()
         rule.waitForText("Bademler'de enginar hasadı")
+        // Only the real handle links: not the mail address's domain, nor a cut-off piece of a too-long run.
+        val order = rule.onNodeWithText("Sipariş:", substring = true, useUnmergedTree = true).fetchSemanticsNode()
+        val links = order.config[SemanticsProperties.Text].first().let { it.getLinkAnnotations(0, it.length) }
+        assertEquals(listOf("mention:bademci"), links.map { (it.item as LinkAnnotation.Clickable).tag })
         // Tap the hashtag inside the post's text, where its link sits.
         val text = "Bademler'de enginar hasadı başladı #enginar"
         val node = rule.onNodeWithText(text, useUnmergedTree = true)

@@ -108,13 +108,11 @@ class AuthRepository(
     }
 
     suspend fun logout() {
-        // Read before session.clear(). Any failure from either call is swallowed, so the local
-        // session is always cleared.
+        // Read before session.clear(). Any failure from either call is swallowed, so the server
+        // logout still runs and the local session is always cleared.
         val push = session.pendingPushToken()
-        runCatching {
-            if (!push.isNullOrBlank()) api.removeDevice(DeviceRemoveBody(push))
-            api.logout()
-        }
+        if (!push.isNullOrBlank()) runCatching { api.removeDevice(DeviceRemoveBody(push)) }
+        runCatching { api.logout() }
         session.clear()
     }
 

@@ -21,7 +21,8 @@ import com.miroria.app.ui.theme.sea
 private val hashtagRegex = Regex("""(?<![&\w])#([a-zA-Z0-9_ğüşıöçĞÜŞİÖÇ]+)""")
 
 /** @username made of lowercase letters, digits and underscores, 3 to 30 long. */
-private val mentionRegex = Regex("@([a-z0-9_]{3,30})")
+// Never after a word character (an e-mail address), and never cut out of a longer run.
+private val mentionRegex = Regex("""(?<!\w)@([a-z0-9_]{3,30})(?![a-z0-9_])""")
 
 /**
  * A text with its @mentions and its #hashtags running through it, each

@@ -197,9 +197,9 @@ fun RegisterScreen(
         }
 
         Spacer(Modifier.height(20.dp))
-        // Registering needs a non-blank email and a password of at least 6 characters, with no
-        // mismatch shown. The email goes to onRegister exactly as typed, without trimming.
-        val enabled = !loading && email.isNotBlank() && password.length >= 6 && !mismatch
+        // Registering needs a non-blank email and a password of at least 6 characters, repeated in
+        // the confirmation. The email goes to onRegister exactly as typed, without trimming.
+        val enabled = !loading && email.isNotBlank() && password.length >= 6 && password == confirmPassword
         Button(
             onClick = { onRegister(email, password) },
             modifier = Modifier.fillMaxWidth().height(52.dp),

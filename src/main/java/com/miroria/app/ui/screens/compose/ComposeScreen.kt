@@ -9,6 +9,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -112,11 +113,11 @@ fun ComposeScreen(
 
     val ctx = LocalContext.current
     // A refused permission is treated like a failed fix, so the toolbar shows "Konum alınamadı"
-    // instead of staying in its previous state.
+    // instead of staying in its previous state. Approximate location alone is enough.
     val locationPermLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(),
+        ActivityResultContracts.RequestMultiplePermissions(),
     ) { granted ->
-        if (granted) fetchLocation(ctx, vm) else vm.setLocationFailed()
+        if (granted.containsValue(true)) fetchLocation(ctx, vm) else vm.setLocationFailed()
     }
 
     // imePadding lifts the whole column above the keyboard, so the bottom toolbar and the counter
@@ -210,7 +211,7 @@ fun ComposeScreen(
                 // 46.dp is the 42.dp avatar plus the 4.dp start padding of the text field, so the
                 // photo row lines up under the text rather than under the avatar.
                 Row(
-                    modifier = Modifier.padding(start = 46.dp),
+                    modifier = Modifier.padding(start = 46.dp).horizontalScroll(rememberScrollState()),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
@@ -304,14 +305,15 @@ fun ComposeScreen(
                         LocationStatus.Added  -> vm.clearLocation()
                         LocationStatus.Loading -> Unit // zaten yükleniyor
                         else -> {
-                            // Only fine location is checked here. If it is missing, the system
+                            // Fine or approximate location will do. If both are missing, the system
                             // permission prompt runs first, and fetchLocation is called from the
-                            // launcher callback once it is granted.
-                            val hasPerm = ContextCompat.checkSelfPermission(
-                                ctx, Manifest.permission.ACCESS_FINE_LOCATION,
-                            ) == PackageManager.PERMISSION_GRANTED
+                            // launcher callback once either is granted.
+                            val perms = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            val hasPerm = perms.any {
+                                ContextCompat.checkSelfPermission(ctx, it) == PackageManager.PERMISSION_GRANTED
+                            }
                             if (hasPerm) fetchLocation(ctx, vm)
-                            else locationPermLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+                            else locationPermLauncher.launch(perms)
                         }
                     }
                 },

@@ -109,8 +109,8 @@ fun NotificationsScreen(
                 }
                 Column(Modifier.padding(start = 12.dp)) {
                     // A non-blank display name is preferred. Otherwise the username is shown with
-                    // an "@" prefix. Null means neither is present.
-                    val who = n.actorName?.takeIf { it.isNotBlank() } ?: n.actorUsername?.let { "@$it" }
+                    // an "@" prefix. Null means neither is present (a blank username counts as absent).
+                    val who = n.actorName?.takeIf { it.isNotBlank() } ?: actorUsername?.let { "@$it" }
                     val action = when (n.type) {
                         "follow" -> "seni takip etmeye başladı"
                         "like" -> "gönderini beğendi"
