@@ -103,6 +103,14 @@ class PlacesJobsTest {
     }
 
     /** Answers the photo picker the app has launched with [n] readable content URIs. */
+    /** Fills the place's review form ([stars] of 5 and [body]), sends it with [button] and waits for [message]. */
+    private fun review(stars: Int, body: String, button: String, message: String) {
+        rule.onAllNodes(text("★") and hasClickAction())[stars - 1].click()
+        rule.onNode(hasSetTextAction()).performTextInput(body)
+        tap(button)
+        rule.waitForText(message)
+    }
+
     private fun pickPhotos(n: Int) {
         rule.waitForIdle()
         val uris = (1..n).map { i ->
@@ -238,10 +246,7 @@ class PlacesJobsTest {
         openPlace("Küçük Ev Meyhane")
         find(text(" (1)"))
         find(text("Değerlendirmeyi Gönder"))
-        rule.onAllNodes(text("★") and hasClickAction())[3].click()
-        rule.onNode(hasSetTextAction()).performTextInput("Rakı balık güzeldi.")
-        tap("Değerlendirmeyi Gönder")
-        rule.waitForText("Değerlendirmen kaydedildi.")
+        review(4, "Rakı balık güzeldi.", "Değerlendirmeyi Gönder", "Değerlendirmen kaydedildi.")
         find(shown("Rakı balık güzeldi."))
         find(text("Değerlendirmeni Güncelle"))
         find(text(" 4,5"))
@@ -255,10 +260,7 @@ class PlacesJobsTest {
         val old = srv { place("liman-kahvesi") }.place!!.reviews.single().review!!
         find(text(old))
         find(text("Değerlendirmeni Güncelle"))
-        rule.onAllNodes(text("★") and hasClickAction())[1].click()
-        rule.onNode(hasSetTextAction()).performTextInput("Bu sefer kahve soğuktu.")
-        tap("Değerlendirmeni Güncelle")
-        rule.waitForText("Değerlendirmen güncellendi.")
+        review(2, "Bu sefer kahve soğuktu.", "Değerlendirmeni Güncelle", "Değerlendirmen güncellendi.")
         find(shown("Bu sefer kahve soğuktu."))
         gone(old)
         find(text(" (1)"))
