@@ -148,13 +148,13 @@ private fun ExploreHeader(isOpen: Boolean, onAddPlace: () -> Unit) {
         Text("Urla'nın mekanları, ustaları ve gezilecek yerleri", color = muted, fontSize = 13.sp)
         // Öneri bağlantısı yalnızca profilini tamamlamış kullanıcıya gösterilir.
         if (isOpen) {
-            TextButton(onClick = onAddPlace, contentPadding = PaddingValues(0.dp), content = emptyPlaceLinkLambda)
+            TextButton(onClick = onAddPlace, contentPadding = PaddingValues(0.dp), content = addPlaceLinkLabel)
         }
     }
 }
 
-/** "Öne Çıkanlar" başlığı; metni popularTitleLambda taşır. */
+/** "Öne Çıkanlar" başlığı; metni featuredTitle taşır. */
 @Composable
 private fun LazyGridItemScope.FeaturedHeader() {
-    popularTitleLambda()
+    featuredTitle()
 }

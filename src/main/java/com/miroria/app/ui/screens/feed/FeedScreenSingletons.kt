@@ -15,12 +15,12 @@ import com.miroria.app.ui.theme.sea
 internal object FeedScreenSingletons {
 
     // Placeholder row shown while the feed is loading
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val skeletonItem: @Composable LazyItemScope.() -> Unit = {
         PostSkeleton()
     }
 
     // Label of the "show more" button
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val showMoreLabel: @Composable RowScope.() -> Unit = {
         Text("Daha fazla g\u00f6ster", color = sea, fontWeight = FontWeight.Bold)
     }
 }

@@ -67,7 +67,7 @@ fun NotificationsScreen(
     }
     // Leaves 96dp of scrollable space below the last row.
     LazyColumn(contentPadding = PaddingValues(bottom = 96.dp)) {
-        item(content = NotificationsScreenSingletons.lambda_1)
+        item(content = NotificationsScreenSingletons.title)
         item { Spacer(Modifier.height(8.dp)) }
         // Keying by id keeps row state attached to the right notification when the list changes.
         // LazyColumn throws on duplicate keys, so ids must be unique within items.

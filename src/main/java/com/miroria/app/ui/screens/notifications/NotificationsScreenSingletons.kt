@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 internal object NotificationsScreenSingletons {
 
     // Screen title at the top of the notification list
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val title: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Bildirimler",
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 16.dp),

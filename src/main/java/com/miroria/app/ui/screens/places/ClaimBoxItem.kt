@@ -18,7 +18,7 @@ internal class ClaimBoxItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val icon = PlacesScreenSingletons.`lambda-5`
+        val icon = PlacesScreenSingletons.workIcon
         // The click handler is kept across recompositions until scope, context or slug change
         val onClaim: () -> Unit = remember(scope, context, categorySlug) {
             { openBusinessLink(scope, context, categorySlug) }

@@ -374,7 +374,7 @@ private fun PlaceAbout(dto: PlaceDto) {
 @Composable
 private fun PlaceClaim(context: Context, dto: PlaceDto) {
     ClaimBox(
-        icon = PlacesScreenSingletons.`lambda-5`,
+        icon = PlacesScreenSingletons.workIcon,
         title = "Bu işletmenin sahibi siz misiniz?",
         text = "Sahiplik doğrular, profilinizi yönetirsiniz.",
         button = "İşletmeyi işlet",

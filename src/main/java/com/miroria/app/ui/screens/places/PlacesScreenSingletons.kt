@@ -22,7 +22,7 @@ import com.miroria.app.ui.theme.sea
  * Each top-level lambda is created once when the file is initialized, so every use shares the same
  * instance instead of allocating a new one per recomposition.
  */
-private val statusSpinner: @Composable () -> Unit = {
+private val statusSpinnerContent: @Composable () -> Unit = {
     CircularProgressIndicator(modifier = Modifier.size(12.dp))
 }
 
@@ -30,7 +30,7 @@ private val statusSpinner: @Composable () -> Unit = {
  * A null contentDescription makes this icon decorative, so screen readers skip it; the same holds
  * for the work icon.
  */
-private val placeIcon: @Composable () -> Unit = {
+private val placeIconContent: @Composable () -> Unit = {
     Icon(
         Icons.Outlined.Place,
         contentDescription = null,
@@ -39,7 +39,7 @@ private val placeIcon: @Composable () -> Unit = {
     )
 }
 
-private val workIcon: @Composable () -> Unit = {
+private val workIconContent: @Composable () -> Unit = {
     Icon(
         Icons.Outlined.Work,
         contentDescription = null,
@@ -51,7 +51,7 @@ private val workIcon: @Composable () -> Unit = {
 /**
  * Unlike the other icons, this one carries a description that accessibility services announce.
  */
-private val searchIcon: @Composable () -> Unit = {
+private val searchIconContent: @Composable () -> Unit = {
     Icon(Icons.Outlined.Search, contentDescription = "Ara", tint = sea)
 }
 
@@ -59,35 +59,35 @@ private val searchIcon: @Composable () -> Unit = {
  * The LazyItemScope receiver means this can only be used as a lazy list item, where it adds a 16dp
  * vertical gap.
  */
-private val contentBlock: @Composable LazyItemScope.() -> Unit = {
+private val itemSpacerContent: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(16.dp))
 }
 
 /**
  * The RowScope receiver lets this be passed directly to slots whose content runs inside a Row.
  */
-private val showMoreLabel: @Composable RowScope.() -> Unit = {
+private val showMoreLabelContent: @Composable RowScope.() -> Unit = {
     Text("Daha fazla g\u00f6ster", color = sea, fontWeight = FontWeight.Bold)
 }
 
 // Shared, state-free composable lambdas used by the places screen.
 object PlacesScreenSingletons {
 
-    internal val `lambda-1`: @Composable () -> Unit =
-        statusSpinner
+    internal val statusSpinner: @Composable () -> Unit =
+        statusSpinnerContent
 
-    internal val `lambda-2`: @Composable LazyItemScope.() -> Unit =
-        contentBlock
+    internal val itemSpacer: @Composable LazyItemScope.() -> Unit =
+        itemSpacerContent
 
-    internal val `lambda-3`: @Composable RowScope.() -> Unit =
-        showMoreLabel
+    internal val showMoreLabel: @Composable RowScope.() -> Unit =
+        showMoreLabelContent
 
-    internal val `lambda-4`: @Composable () -> Unit =
-        placeIcon
+    internal val placeIcon: @Composable () -> Unit =
+        placeIconContent
 
-    internal val `lambda-5`: @Composable () -> Unit =
-        workIcon
+    internal val workIcon: @Composable () -> Unit =
+        workIconContent
 
-    internal val `lambda-6`: @Composable () -> Unit =
-        searchIcon
+    internal val searchIcon: @Composable () -> Unit =
+        searchIconContent
 }

@@ -16,7 +16,7 @@ import com.miroria.app.ui.theme.sea
  * The RowScope receiver means this content can only be invoked inside a Row-scoped slot, such as a
  * button's content.
  */
-internal val emptyPlaceLinkLambda: @Composable RowScope.() -> Unit = {
+internal val addPlaceLinkLabel: @Composable RowScope.() -> Unit = {
     Text(
         "Eksik bir yer mi var? Rehbere ekle",
         color = sea, fontSize = 13.sp, fontWeight = FontWeight.Bold
@@ -27,7 +27,7 @@ internal val emptyPlaceLinkLambda: @Composable RowScope.() -> Unit = {
  * The LazyGridItemScope receiver limits this header to grid item content. Its top padding adds
  * 12dp above the title.
  */
-internal val popularTitleLambda: @Composable LazyGridItemScope.() -> Unit = {
+internal val featuredTitle: @Composable LazyGridItemScope.() -> Unit = {
     Text(
         "Öne Çıkanlar",
         fontWeight = FontWeight.ExtraBold,
