@@ -28,8 +28,8 @@ internal class CategoryRowItem(
             // is reordered.
             items(
                 mains.size,
-                ItemKeyLambda({ it.id }, mains),
-                ItemContentTypeLambda(NullContentType, mains),
+                CategoryItemKey({ it.id }, mains),
+                CategoryItemContentType(NullContentType, mains),
             ) { index ->
                 CategoryChipItem(mains, stripBase, categorySlug, onOpenCategory)(this, index)
             }

@@ -3,7 +3,7 @@ package com.miroria.app.ui.screens.places
 import com.miroria.app.data.api.CategoryDto
 
 @Suppress("FunctionName")
-class ItemContentTypeLambda(
+class CategoryItemContentType(
     private val contentType: (CategoryDto) -> Any?,
     private val items: List<CategoryDto>,
 ) : Function1<Int, Any?> {

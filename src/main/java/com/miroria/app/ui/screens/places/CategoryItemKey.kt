@@ -3,7 +3,7 @@ package com.miroria.app.ui.screens.places
 import com.miroria.app.data.api.CategoryDto
 
 @Suppress("FunctionName")
-class ItemKeyLambda(
+class CategoryItemKey(
     private val key: (CategoryDto) -> Any,
     private val items: List<CategoryDto>,
 ) : Function1<Int, Any> {
