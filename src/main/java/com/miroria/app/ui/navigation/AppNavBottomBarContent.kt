@@ -9,7 +9,7 @@ internal class AppNavBottomBarContent(
     private val current: String,
     private val unread: Int,
     private val nav: NavHostController,
-    private val uiDelegate: State<HomeUiState>,
+    private val uiState: State<HomeUiState>,
 ) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
@@ -20,7 +20,7 @@ internal class AppNavBottomBarContent(
             unread = unread,
             onTab = nav::bottomBarTab,
             onPost = {
-                val feed = uiDelegate.value.selectedFeed
+                val feed = uiState.value.selectedFeed
                 nav.navigate(Routes.compose(feed))
             },
         )

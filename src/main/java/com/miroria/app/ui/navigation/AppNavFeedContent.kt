@@ -18,7 +18,7 @@ internal class AppNavFeedContent(
     private val user: UserDto?,
     private val vm: HomeViewModel,
     private val nav: NavHostController,
-    private val uiDelegate: State<HomeUiState>,
+    private val uiState: State<HomeUiState>,
     private val postActions: PostCardActions,
 ) {
     @Composable
@@ -27,7 +27,7 @@ internal class AppNavFeedContent(
     ) {
         // Reading the State here recomposes this screen on every HomeUiState change; onCompose
         // rereads it on click so the latest selected feed is used.
-        val ui = uiDelegate.value
+        val ui = uiState.value
         FeedScreen(
             user = user,
             posts = ui.posts,
@@ -45,7 +45,7 @@ internal class AppNavFeedContent(
             onLike = vm::like,
             onOpenPost = { id -> nav.navigate(Routes.postDetail(id)) },
             onCompose = {
-                val feed = uiDelegate.value.selectedFeed
+                val feed = uiState.value.selectedFeed
                 nav.navigate(Routes.compose(feed))
             },
             postActions = postActions,

@@ -12,7 +12,7 @@ import com.miroria.app.ui.screens.places.PlacesScreen
 internal class AppNavPlacesContent(
     private val container: AppContainer,
     private val nav: NavHostController,
-    private val uiDelegate: State<HomeUiState>,
+    private val uiState: State<HomeUiState>,
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
@@ -21,7 +21,7 @@ internal class AppNavPlacesContent(
         PlacesScreen(
             container = container,
             categorySlug = slug,
-            categories = uiDelegate.value.categories,
+            categories = uiState.value.categories,
             onOpenPlace = { id -> nav.navigate(Routes.placeDetail(id)) },
             onOpenCategory = { s ->
                 // Replace the current category screen instead of stacking another one

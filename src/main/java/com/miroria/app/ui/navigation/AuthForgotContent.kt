@@ -10,15 +10,13 @@ import com.miroria.app.ui.screens.auth.ForgotScreen
 internal fun AnimatedContentScope.AuthForgotContent(
     vm: AuthViewModel,
     nav: NavHostController,
-    uiDelegate: State<AuthUiState>,
+    uiState: State<AuthUiState>,
 ) {
-    val isLoading = uiDelegate.value.loading
-    val error = uiDelegate.value.error
     // The callback given to vm.forgot opens "reset"; the email is not passed along as a route
     // argument.
     ForgotScreen(
-        loading = isLoading,
-        error = error,
+        loading = uiState.value.loading,
+        error = uiState.value.error,
         onSubmit = { e -> vm.forgot(e) { nav.navigate("reset") } },
         onBack = { nav.popBackStack() },
     )

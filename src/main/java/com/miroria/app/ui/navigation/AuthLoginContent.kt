@@ -7,22 +7,20 @@ import androidx.navigation.NavHostController
 import com.miroria.app.ui.screens.auth.LoginScreen
 
 /**
- * Reading uiDelegate.value during composition makes this screen recompose whenever the shared auth
+ * Reading uiState.value during composition makes this screen recompose whenever the shared auth
  * state changes.
  */
 @Composable
 internal fun AnimatedContentScope.AuthLoginContent(
     vm: AuthViewModel,
     nav: NavHostController,
-    uiDelegate: State<AuthUiState>,
+    uiState: State<AuthUiState>,
 ) {
-    val isLoading = uiDelegate.value.loading
-    val error = uiDelegate.value.error
     // Navigation to "verify" is handed to vm.login as a callback, so this screen never opens it
     // directly.
     LoginScreen(
-        loading = isLoading,
-        error = error,
+        loading = uiState.value.loading,
+        error = uiState.value.error,
         onLogin = { e, p -> vm.login(e, p) { nav.navigate("verify") } },
         onRegister = { nav.navigate("register") },
         onForgot = { nav.navigate("forgot") },

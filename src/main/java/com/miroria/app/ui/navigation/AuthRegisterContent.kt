@@ -10,15 +10,13 @@ import com.miroria.app.ui.screens.auth.RegisterScreen
 internal fun AnimatedContentScope.AuthRegisterContent(
     vm: AuthViewModel,
     nav: NavHostController,
-    uiDelegate: State<AuthUiState>,
+    uiState: State<AuthUiState>,
 ) {
-    val isLoading = uiDelegate.value.loading
-    val error = uiDelegate.value.error
     // "verify" opens only through the callback given to vm.register; Back simply pops this entry
     // off the stack.
     RegisterScreen(
-        loading = isLoading,
-        error = error,
+        loading = uiState.value.loading,
+        error = uiState.value.error,
         onRegister = { e, p -> vm.register(e, p) { nav.navigate("verify") } },
         onBack = { nav.popBackStack() },
     )

@@ -10,15 +10,12 @@ import com.miroria.app.ui.screens.auth.ResetScreen
 internal fun AnimatedContentScope.AuthResetContent(
     vm: AuthViewModel,
     nav: NavHostController,
-    uiDelegate: State<AuthUiState>,
+    uiState: State<AuthUiState>,
 ) {
-    val pending = uiDelegate.value.email
-    val isLoading = uiDelegate.value.loading
-    val error = uiDelegate.value.error
     ResetScreen(
-        email = pending,
-        loading = isLoading,
-        error = error,
+        email = uiState.value.email,
+        loading = uiState.value.loading,
+        error = uiState.value.error,
         onReset = { c, p -> vm.reset(c, p) { nav.popBackStack("login", false) } },
         onBack = { nav.popBackStack() },
     )

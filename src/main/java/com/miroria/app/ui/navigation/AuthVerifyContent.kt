@@ -10,20 +10,16 @@ import com.miroria.app.ui.screens.auth.VerifyScreen
 internal fun AnimatedContentScope.AuthVerifyContent(
     vm: AuthViewModel,
     nav: NavHostController,
-    uiDelegate: State<AuthUiState>,
+    uiState: State<AuthUiState>,
 ) {
     // The address shown comes from the shared AuthUiState, not from a route argument.
-    val pending = uiDelegate.value.email
-    val isLoading = uiDelegate.value.loading
-    val error = uiDelegate.value.error
-    val info = uiDelegate.value.info
     // vm.verify gets no navigation callback, unlike login and register, so this function never
     // navigates after verification.
     VerifyScreen(
-        email = pending,
-        loading = isLoading,
-        error = error,
-        info = info,
+        email = uiState.value.email,
+        loading = uiState.value.loading,
+        error = uiState.value.error,
+        info = uiState.value.info,
         onVerify = { code -> vm.verify(code) },
         onBack = { nav.popBackStack() },
     )

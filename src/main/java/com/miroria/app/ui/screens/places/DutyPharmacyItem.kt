@@ -11,12 +11,12 @@ import com.miroria.app.ui.components.DutyPharmacyCard
  */
 @Suppress("FunctionName")
 internal class DutyPharmacyItem(
-    private val uiDelegate: State<PlacesUiState>,
+    private val uiState: State<PlacesUiState>,
 ) {
     @Composable
     operator fun invoke(
         @Suppress("UNUSED_PARAMETER") scope: LazyItemScope,
     ) {
-        DutyPharmacyCard(uiDelegate.value.dutyPharmacies)
+        DutyPharmacyCard(uiState.value.dutyPharmacies)
     }
 }
