@@ -19,8 +19,7 @@ object FlexDoubleOrNull : KSerializer<Double?> {
 
     override fun deserialize(decoder: Decoder): Double? {
         // Only JSON decoding is supported; any other format throws ClassCastException here.
-        val jDecoder = decoder as JsonDecoder
-        val el = jDecoder.decodeJsonElement()
+        val el = (decoder as JsonDecoder).decodeJsonElement()
         // Objects and arrays give null instead of failing the whole parse.
         val primitive = el as? JsonPrimitive ?: return null
         // `null` (büyük/küçük harf fark etmeksizin) ya da boş içerik gelirse erken null dön.

@@ -17,8 +17,7 @@ object FlexIntOrNull : KSerializer<Int?> {
     override val descriptor = PrimitiveSerialDescriptor("FlexIntOrNull", PrimitiveKind.INT)
 
     override fun deserialize(decoder: Decoder): Int? {
-        val jDecoder = decoder as JsonDecoder
-        val el = jDecoder.decodeJsonElement()
+        val el = (decoder as JsonDecoder).decodeJsonElement()
         val primitive = el as? JsonPrimitive ?: return null
         // JSON null has content "null", so it is caught here as well.
         if (primitive.content.equals("null", ignoreCase = true) || primitive.content.isEmpty()) return null
