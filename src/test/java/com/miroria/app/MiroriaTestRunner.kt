@@ -22,7 +22,7 @@ class MiroriaTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         }
         // The session's DataStore is one per process (a static delegate): each test starts with none,
         // as a fresh install does.
-        val delegate = sandbox.robolectricClassLoader.loadClass("com.miroria.app.data.auth.SessionStoreKtKt")
+        val delegate = sandbox.robolectricClassLoader.loadClass("com.miroria.app.data.auth.SessionDataStoreKt")
             .getDeclaredField("sessionDataStore\$delegate").apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
         val env = (sandbox as AndroidSandbox).testEnvironment

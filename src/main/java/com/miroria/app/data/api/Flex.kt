@@ -1,5 +1,3 @@
-@file:JvmName("FlexKt")
-
 package com.miroria.app.data.api
 
 // truthy değerlendirme: "1", "true", "yes" (büyük/küçük harf fark etmeksizin). Diğer her şey false.
