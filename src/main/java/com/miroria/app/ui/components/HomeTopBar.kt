@@ -41,7 +41,7 @@ import com.miroria.app.ui.theme.white
  */
 @Composable
 fun HomeTopBar(
-    dto: UserDto?,
+    user: UserDto?,
     unread: Int,
     onSearch: () -> Unit,
     onNotifications: () -> Unit,
@@ -111,9 +111,9 @@ fun HomeTopBar(
 
             // Profil
             Box(modifier = Modifier.clickable(onClick = onProfile)) {
-                // The label falls back to username when fullName is null; with a null dto, both
+                // The label falls back to username when fullName is null; with a null user, both
                 // the image and the label are null.
-                Avatar(dto?.avatar, dto?.fullName ?: dto?.username, size = 34.dp)
+                Avatar(user?.avatar, user?.fullName ?: user?.username, size = 34.dp)
             }
         }
         // The divider sits outside the padded Row, so it spans the full width.

@@ -160,9 +160,9 @@ fun PostCard(
                         if (!post.placeName.isNullOrBlank()) {
                             // The place pill is clickable only when both the callback and a slug
                             // are present. Otherwise it only displays the name.
-                            val pslug = if (actions.onOpenPlace != null) post.placeSlug else null
+                            val placeSlug = if (actions.onOpenPlace != null) post.placeSlug else null
                             TagPill(post.placeName, Icons.Outlined.Place, oliveLight, oliveDark,
-                                onClick = pslug?.let { { actions.onOpenPlace?.invoke(it) } })
+                                onClick = placeSlug?.let { { actions.onOpenPlace?.invoke(it) } })
                         }
                         // At most two neighborhood tags are shown, to keep this row to a single
                         // line.

@@ -153,8 +153,8 @@ fun SetupNav(container: AppContainer) {
         neighborhoods = ui.neighborhoods,
         loading = ui.loading,
         error = ui.error,
-        onSave = { displayName, username, bio, neighborhoodId ->
-            vm.completeProfile(displayName, username, bio, neighborhoodId)
+        onSave = { username, fullName, gender, neighborhoodId ->
+            vm.completeProfile(username, fullName, gender, neighborhoodId)
         },
     )
 }

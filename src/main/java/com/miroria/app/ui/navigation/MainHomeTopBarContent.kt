@@ -17,7 +17,7 @@ internal fun AnimatedVisibilityScope.MainHomeTopBarContent(
     // Search is pushed as its own route with a null argument, while notifications and avatar
     // switch tabs through goTab.
     HomeTopBar(
-        dto = user,
+        user = user,
         unread = unread,
         onSearch = {
             nav.navigate(Routes.search(null))

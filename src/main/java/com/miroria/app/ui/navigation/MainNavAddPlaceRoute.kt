@@ -18,7 +18,7 @@ internal class MainNavAddPlaceRoute(
         val preselected = entry.arguments?.getString("c")?.takeIf { it.isNotBlank() }
         AddPlaceScreen(
             container = container,
-            placeId = preselected,
+            categorySlug = preselected,
             onBack = remember(nav) { { nav.popBackStack() } },
             onSubmitted = remember(nav) {
                 { newSlug: String? ->

@@ -17,21 +17,19 @@ internal class NeighborhoodItemContent(
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val n = items[index]
-        val label = n.name
-        val count = n.postCount
-        // slug is a non-null String, so a null selectedFeed opens no chip.
-        val isOpened = selectedFeed == n.slug
+        // slug is a non-null String, so a null selectedFeed selects no chip.
+        val selected = selectedFeed == n.slug
         // The null check stops a missing home id from marking any chip as home.
-        val isHome = myNeighborhoodId != null && n.id == myNeighborhoodId
+        val mine = myNeighborhoodId != null && n.id == myNeighborhoodId
         // Keyed on the callback and neighborhood, so the lambda stays stable across
         // recompositions.
-        val onReachLocalHost = remember(onSelectFeed, n) { { onSelectFeed(n.slug) } }
+        val onClick = remember(onSelectFeed, n) { { onSelectFeed(n.slug) } }
         FeedChip(
-            label,
-            count,
-            isOpened,
-            isHome,
-            onReachLocalHost,
+            n.name,
+            n.postCount,
+            selected,
+            mine,
+            onClick,
         )
     }
 }

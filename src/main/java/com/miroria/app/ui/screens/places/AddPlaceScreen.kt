@@ -68,15 +68,15 @@ import com.miroria.app.ui.theme.sea
 @Composable
 fun AddPlaceScreen(
     container: AppContainer,
-    placeId: String?,
+    categorySlug: String?,
     onBack: () -> Unit,
     onSubmitted: (String?) -> Unit,
 ) {
     // viewModel() returns the instance already held by the current store owner and calls the
-    // factory only the first time, so a later change of placeId does not reach an existing
+    // factory only the first time, so a later change of categorySlug does not reach an existing
     // AddPlaceViewModel.
     val vm: AddPlaceViewModel =
-        viewModel(factory = AddPlaceViewModel.factory(container, placeId))
+        viewModel(factory = AddPlaceViewModel.factory(container, categorySlug))
     // Collection runs only while the lifecycle is at least STARTED; in the background the form
     // keeps its last state.
     val s by vm.ui.collectAsStateWithLifecycle()

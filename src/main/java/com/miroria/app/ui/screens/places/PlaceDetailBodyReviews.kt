@@ -43,7 +43,7 @@ internal class PlaceDetailBodyReviews(
 ) {
     @Composable
     operator fun invoke(
-        panelBox: ColumnScope,
+        scope: ColumnScope,
     ) {
         // Only a completed profile gets the rating form, while the review list is shown either
         // way.
