@@ -108,7 +108,7 @@ fun ComposeScreen(
     // The picker hands back at most four images per launch. An empty list means the picker was
     // closed without a choice, and the current photos are left untouched.
     val picker = rememberLauncherForActivityResult(
-        ActivityResultContracts.PickMultipleVisualMedia(maxItems = 4),
+        ActivityResultContracts.PickMultipleVisualMedia(maxItems = POST_MAX_PHOTOS),
     ) { uris: List<Uri> -> if (uris.isNotEmpty()) vm.addPhotos(uris) }
 
     val ctx = LocalContext.current
@@ -283,13 +283,13 @@ fun ComposeScreen(
                 onClick = {
                     picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 },
-                enabled = state.photos.size < 4,
+                enabled = state.photos.size < POST_MAX_PHOTOS,
             ) { Icon(Icons.Outlined.Image, "Fotoğraf ekle", tint = sea) }
             // The "n/4" count appears only once a photo is chosen, and the add button is disabled
             // at four.
             if (state.photos.isNotEmpty()) {
                 Text(
-                    "${state.photos.size}/4",
+                    "${state.photos.size}/$POST_MAX_PHOTOS",
                     style = MaterialTheme.typography.bodySmall,
                     color = muted,
                 )
@@ -395,22 +395,21 @@ fun ComposeScreen(
 
             // Karakter sayacı — sağ alt
             val len = state.text.length
-            val limit = 280
             // The warning color starts 20 characters before the limit. With the limit at 280 it
             // turns on at 260, so 259 characters still show muted and 260 show terracotta.
-            val overLimit = len >= limit - 20
+            val overLimit = len >= POST_MAX_LENGTH - 20
             // The counter and the ring are hidden while the text is empty.
             if (len > 0) {
                 Text(
-                    text = "$len/$limit",
+                    text = "$len/$POST_MAX_LENGTH",
                     style = MaterialTheme.typography.bodySmall,
                     color = if (overLimit) terracotta else muted,
                     modifier = Modifier.padding(end = 8.dp),
                 )
-                // Progress is len / limit. For example, 140 characters give 140 / 280 = 0.5, which
-                // is half the ring.
+                // Progress is len / POST_MAX_LENGTH. For example, 140 characters give 140 / 280 = 0.5,
+                // which is half the ring.
                 CircularProgressIndicator(
-                    progress = { len.toFloat() / limit.toFloat() },
+                    progress = { len.toFloat() / POST_MAX_LENGTH.toFloat() },
                     modifier = Modifier.size(22.dp),
                     color = if (overLimit) terracotta else sea,
                     strokeWidth = 2.5.dp,

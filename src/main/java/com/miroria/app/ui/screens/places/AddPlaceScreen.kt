@@ -83,7 +83,7 @@ fun AddPlaceScreen(
 
     // Multi-select image picker, up to 4 images; a non-empty selection is added to the form.
     val pickImages = rememberLauncherForActivityResult(
-        ActivityResultContracts.PickMultipleVisualMedia(maxItems = 4),
+        ActivityResultContracts.PickMultipleVisualMedia(maxItems = PLACE_PHOTO_MAX),
     ) { uris -> if (uris.isNotEmpty()) vm.addPhotos(uris) }
 
     Column(Modifier.fillMaxSize()) {

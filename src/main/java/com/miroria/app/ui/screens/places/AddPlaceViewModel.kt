@@ -55,7 +55,7 @@ class AddPlaceViewModel(private val container: AppContainer, preCategorySlug: St
      * Duplicates are removed before the cap, so with 3 photos held and 3 new ones picked, only the
      * first new one is kept.
      */
-    fun addPhotos(uris: List<Uri>) = _ui.update { s -> s.copy(photos = (s.photos + uris).distinct().take(4)) }
+    fun addPhotos(uris: List<Uri>) = _ui.update { s -> s.copy(photos = (s.photos + uris).distinct().take(PLACE_PHOTO_MAX)) }
     fun removePhoto(uri: Uri) = _ui.update { s -> s.copy(photos = s.photos - uri) }
 
     fun submit(onDone: (String?) -> Unit) {

@@ -44,7 +44,7 @@ internal class ClaimBoxItem(
         runCatching {
             context.startActivity(
                 Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("https://places.example/business?c=" + categorySlug),
                 ),
             )

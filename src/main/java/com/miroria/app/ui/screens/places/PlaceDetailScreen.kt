@@ -183,7 +183,7 @@ private fun PlaceDetailBody(
     // The picker caps the selection at 4 items. If the user cancels, the callback gets an empty
     // list, and that list is still passed to addPhotos.
     val pickPhotos = rememberLauncherForActivityResult(
-        ActivityResultContracts.PickMultipleVisualMedia(4),
+        ActivityResultContracts.PickMultipleVisualMedia(PLACE_PHOTO_MAX),
     ) { uris -> vm.addPhotos(uris) }
     // The lightbox is open only while selectedIndex is 0 or more; -1 means closed. The non-empty
     // check keeps it from opening on a place with no photos.
