@@ -2,10 +2,20 @@ package com.miroria.app.ui.components
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -28,6 +38,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
@@ -37,6 +48,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -86,7 +98,7 @@ fun PostCard(
 
     Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp),
         color = white, shadowElevation = 1.dp,
-        border = androidx.compose.foundation.BorderStroke(1.dp, line)) {
+        border = BorderStroke(1.dp, line)) {
         // When onOpen is set, the whole card body opens the post. The avatar, name, neighborhood
         // and pills have their own click handlers and take their taps first.
         Row(modifier = (if (onOpen != null) Modifier.clickable(onClick = onOpen) else Modifier).padding(14.dp), verticalAlignment = Alignment.Top) {
@@ -99,7 +111,7 @@ fun PostCard(
                     { actions.onOpenProfile.invoke(post.username) }
                 } else null
                 Avatar(post.avatar, post.fullName ?: post.username, 48.dp,
-                    modifier = if (open != null) Modifier.clickable(interactionSource = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }, indication = null, onClick = open) else Modifier)
+                    modifier = if (open != null) Modifier.clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = open) else Modifier)
                 if (!post.rankName.isNullOrBlank()) {
                     val rankColor = hexColor(post.rankColor)
                     RankTitlePill(post.rankName, rankColor)
@@ -107,9 +119,9 @@ fun PostCard(
                 }
                 // Mahalle: karta sığdırmak için 2 satıra kırp.
                 if (!post.neighborhoodName.isNullOrBlank()) {
-                    val nhInteraction = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }
+                    val neighborhoodInteraction = remember { MutableInteractionSource() }
                     Row(verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.clickable(interactionSource = nhInteraction, indication = null, enabled = post.neighborhoodSlug != null && actions.onNeighborhood != null) {
+                        modifier = Modifier.clickable(interactionSource = neighborhoodInteraction, indication = null, enabled = post.neighborhoodSlug != null && actions.onNeighborhood != null) {
                             post.neighborhoodSlug?.let { actions.onNeighborhood?.invoke(it) }
                         }) {
                         Icon(Icons.Outlined.Home, null, modifier = Modifier.size(11.dp), tint = muted)
@@ -122,7 +134,7 @@ fun PostCard(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Ad ve @username tek satırda; uzun adlar üç noktayla kısalır.
                     Text(post.fullName ?: post.username ?: "", color = ink, fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis,
-                        modifier = Modifier.weight(1f).clickable(interactionSource = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }, indication = null, enabled = post.username != null && actions.onOpenProfile != null) { post.username?.let { actions.onOpenProfile?.invoke(it) } })
+                        modifier = Modifier.weight(1f).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, enabled = post.username != null && actions.onOpenProfile != null) { post.username?.let { actions.onOpenProfile?.invoke(it) } })
                     if (post.isVerified) Text(" ✔", color = sea, fontSize = 12.sp)
                     post.username?.let {
                         // The name and the handle both take weight(1f), so they split the free
@@ -137,7 +149,7 @@ fun PostCard(
                 // Yanıt etiketi: "↳ @kullanici adlı kullanıcıya yanıt"
                 if (!post.replyToUsername.isNullOrBlank()) {
                     val handle = "↳ @${post.replyToUsername} adlı kullanıcıya yanıt"
-                    val replyInteraction = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }
+                    val replyInteraction = remember { MutableInteractionSource() }
                     Text(handle, color = muted, fontSize = 13.sp,
                         modifier = Modifier.padding(top = 2.dp).clickable(interactionSource = replyInteraction, indication = null, enabled = actions.onOpenProfile != null) {
                             actions.onOpenProfile?.invoke(post.replyToUsername)
@@ -187,7 +199,7 @@ fun PostCard(
 
                 // Alt satır: 💬 yanıt sayısı + beğeni
                 Row(modifier = Modifier.padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    val replyInteraction = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }
+                    val replyInteraction = remember { MutableInteractionSource() }
                     // The reply count opens the post, the same as tapping the card. It is disabled
                     // when onOpen is null.
                     Row(verticalAlignment = Alignment.CenterVertically,
@@ -208,7 +220,7 @@ fun PostCard(
 }
 
 @Composable
-private fun TagPill(text: String, icon: androidx.compose.ui.graphics.vector.ImageVector, bg: Color, fg: Color, onClick: (() -> Unit)? = null) {
+private fun TagPill(text: String, icon: ImageVector, bg: Color, fg: Color, onClick: (() -> Unit)? = null) {
     Row(verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier.clip(RoundedCornerShape(999.dp)).background(bg)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
@@ -221,32 +233,32 @@ private fun TagPill(text: String, icon: androidx.compose.ui.graphics.vector.Imag
 @Composable
 private fun LikeButton(liked: Boolean, count: Int, onLike: () -> Unit) {
     // Resting scale is 1. The effect below only ever pulls it away from that temporarily.
-    val scl = androidx.compose.runtime.remember { androidx.compose.animation.core.Animatable(1f) }
+    val likeScale = remember { Animatable(1f) }
     // Keyed on liked, so the pop plays whenever liked turns true. It also plays on first
     // composition if the post is already liked.
-    androidx.compose.runtime.LaunchedEffect(liked) {
+    LaunchedEffect(liked) {
         if (liked) {
             // Dropping to 0.6 and springing back with damping 0.5 gives a quick overshoot past 1
             // before settling.
-            scl.snapTo(0.6f)
-            scl.animateTo(1f, androidx.compose.animation.core.spring(dampingRatio = 0.5f, stiffness = 1500f))
+            likeScale.snapTo(0.6f)
+            likeScale.animateTo(1f, spring(dampingRatio = 0.5f, stiffness = 1500f))
         }
     }
     // The icon and the count share one tint, so both fade together over 200ms.
-    val tint by androidx.compose.animation.animateColorAsState(if (liked) terracotta else muted, animationSpec = tween(200), label = "like-tint")
+    val tint by animateColorAsState(if (liked) terracotta else muted, animationSpec = tween(200), label = "like-tint")
     Row(verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier.clip(RoundedCornerShape(14.dp))
-            .clickable(interactionSource = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }, indication = null) { onLike() }
+            .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { onLike() }
             .padding(vertical = 6.dp)) {
-        Icon(if (liked) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder, "Beğen", modifier = Modifier.size(16.dp).scale(scl.value), tint = tint)
+        Icon(if (liked) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder, "Beğen", modifier = Modifier.size(16.dp).scale(likeScale.value), tint = tint)
         // A higher count slides in from below and the old one leaves upward. A lower count moves
         // the opposite way, so the motion follows the change in number.
-        androidx.compose.animation.AnimatedContent(targetState = count, label = "like-count",
+        AnimatedContent(targetState = count, label = "like-count",
             transitionSpec = {
                 if (targetState > initialState) {
-                    (androidx.compose.animation.slideInVertically { it } + androidx.compose.animation.fadeIn()) togetherWith (androidx.compose.animation.slideOutVertically { -it } + androidx.compose.animation.fadeOut())
+                    (slideInVertically { it } + fadeIn()) togetherWith (slideOutVertically { -it } + fadeOut())
                 } else {
-                    (androidx.compose.animation.slideInVertically { -it } + androidx.compose.animation.fadeIn()) togetherWith (androidx.compose.animation.slideOutVertically { it } + androidx.compose.animation.fadeOut())
+                    (slideInVertically { -it } + fadeIn()) togetherWith (slideOutVertically { it } + fadeOut())
                 }
             }) { n ->
             Text(shortNumber(n), color = tint, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(start = 5.dp))

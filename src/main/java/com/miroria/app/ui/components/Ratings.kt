@@ -1,5 +1,6 @@
 package com.miroria.app.ui.components
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -25,6 +26,7 @@ import com.miroria.app.ui.theme.muted
 import com.miroria.app.ui.theme.terracotta
 import com.miroria.app.ui.theme.white
 import com.miroria.app.ui.util.starsText
+import java.util.Locale
 
 // Puanı yıldız dizisi olarak gösteren satır.
 @Composable
@@ -33,7 +35,7 @@ fun RatingLine(rating: Double, reviewCount: Int? = null, large: Boolean = false,
         Text(starsText(rating), color = terracotta, fontSize = if (large) 16.sp else 13.sp, fontWeight = FontWeight.Bold)
         // The Turkish locale writes the decimal with a comma, so 4.5 shows as "4,5". The leading
         // space keeps it apart from the stars.
-        Text(" ${"%.1f".format(java.util.Locale("tr"), rating)}", color = ink, fontSize = if (large) 16.sp else 13.sp, fontWeight = FontWeight.Bold)
+        Text(" ${"%.1f".format(Locale("tr"), rating)}", color = ink, fontSize = if (large) 16.sp else 13.sp, fontWeight = FontWeight.Bold)
         // A zero or missing count hides the parentheses entirely.
         if (reviewCount != null && reviewCount > 0) {
             Text(" ($reviewCount)", color = muted, fontSize = if (large) 14.sp else 12.sp)
@@ -66,15 +68,15 @@ fun GoogleBadge(rating: Double, reviewCount: Int? = null, large: Boolean = false
         enabled = onClick != null,
         shape = RoundedCornerShape(999.dp),
         color = white,
-        border = androidx.compose.foundation.BorderStroke(1.dp, line)
+        border = BorderStroke(1.dp, line)
     ) {
         Row(modifier = Modifier.padding(horizontal = if (large) 12.dp else 9.dp, vertical = if (large) 4.dp else 2.dp), verticalAlignment = Alignment.CenterVertically) {
             GoogleDisc(size = discSize, fontSize = if (large) 11 else 10)
-            Text(" ${"%.1f".format(java.util.Locale("tr"), rating)}", color = Color(0xFF444444), fontSize = textSize, fontWeight = FontWeight.Bold)
+            Text(" ${"%.1f".format(Locale("tr"), rating)}", color = Color(0xFF444444), fontSize = textSize, fontWeight = FontWeight.Bold)
             if (reviewCount != null && reviewCount > 0) {
                 // Forces a dot as the thousands separator whatever the locale yields, e.g. 12345
                 // becomes "12.345".
-                val n = "%,d".format(java.util.Locale("tr"), reviewCount).replace(',', '.')
+                val n = "%,d".format(Locale("tr"), reviewCount).replace(',', '.')
                 Text(" · $n yorum", color = muted, fontSize = if (large) 12.sp else 11.sp)
             }
         }

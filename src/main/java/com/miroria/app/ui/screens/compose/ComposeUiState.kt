@@ -14,7 +14,7 @@ data class ComposeUiState(
     val error: String? = null,
     val lat: Double? = null,
     val lng: Double? = null,
-    val locationStatus: com.miroria.app.ui.screens.compose.LocationStatus = com.miroria.app.ui.screens.compose.LocationStatus.None,
+    val locationStatus: LocationStatus = LocationStatus.None,
     val neighborhoods: List<NeighborhoodDto> = emptyList(),
     val neighborhoodId: Int? = null,
 )

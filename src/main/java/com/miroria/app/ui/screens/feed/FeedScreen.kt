@@ -1,5 +1,6 @@
 package com.miroria.app.ui.screens.feed
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -184,7 +185,7 @@ private fun ComposeTrigger(user: UserDto?, onClick: () -> Unit) {
         shape = RoundedCornerShape(12.dp),
         color = White,
         shadowElevation = 1.dp,
-        border = androidx.compose.foundation.BorderStroke(1.dp, Line),
+        border = BorderStroke(1.dp, Line),
         modifier = Modifier.fillMaxWidth(),
     ) {
         Row(
@@ -217,8 +218,8 @@ internal fun FeedChip(
             // A selected chip drops its border because the Sea fill already marks it. Otherwise
             // Sea outlines the user's own neighborhood.
             selected -> null
-            mine -> androidx.compose.foundation.BorderStroke(1.dp, Sea)
-            else -> androidx.compose.foundation.BorderStroke(1.dp, Line)
+            mine -> BorderStroke(1.dp, Sea)
+            else -> BorderStroke(1.dp, Line)
         },
         onClick = onClick,
     ) {

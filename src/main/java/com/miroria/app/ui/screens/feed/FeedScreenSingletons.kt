@@ -21,6 +21,6 @@ internal object FeedScreenSingletons {
 
     // Label of the "show more" button
     internal val showMoreLabel: @Composable RowScope.() -> Unit = {
-        Text("Daha fazla g\u00f6ster", color = sea, fontWeight = FontWeight.Bold)
+        Text("Daha fazla göster", color = sea, fontWeight = FontWeight.Bold)
     }
 }

@@ -3,6 +3,7 @@ package com.miroria.app.ui.screens.places
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -208,7 +209,7 @@ fun AddPlaceScreen(
                         )
                     },
                     shape = RoundedCornerShape(999.dp),
-                    border = androidx.compose.foundation.BorderStroke(1.5.dp, sea),
+                    border = BorderStroke(1.5.dp, sea),
                     modifier = Modifier.height(34.dp),
                 ) { Text("+ Fotoğraf ekle") }
 
@@ -275,7 +276,7 @@ private fun FormSelect(value: String, options: List<Pair<Int?, String>>, onSelec
         onClick = { open = true },
         shape = RoundedCornerShape(10.dp),
         color = sand,
-        border = androidx.compose.foundation.BorderStroke(1.dp, line),
+        border = BorderStroke(1.dp, line),
         modifier = Modifier.fillMaxWidth(),
     ) {
         Row(Modifier.padding(horizontal = 14.dp, vertical = 14.dp), verticalAlignment = Alignment.CenterVertically) {

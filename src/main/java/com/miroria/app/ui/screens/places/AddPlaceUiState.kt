@@ -8,7 +8,7 @@ import com.miroria.app.data.api.NeighborhoodDto
  * Form state for adding a place; a null categoryId or neighborhoodId means none is selected, and
  * sending is true while a submit runs.
  */
-public final data class AddPlaceUiState(
+data class AddPlaceUiState(
     val categories: List<CategoryDto> = emptyList(),
     val neighborhoods: List<NeighborhoodDto> = emptyList(),
     val name: String = "",

@@ -53,35 +53,35 @@ internal class PlaceDetailBodyReviews(
                 for (num in 1..5) {
                     // Stars up to the current rating are filled, so a rating of 3 fills stars 1 to
                     // 3 and a rating of 0 leaves all five in the line color.
-                    Text("\u2605", modifier = Modifier.clickable(onClick = { vm.setReviewRating(num) }).padding(horizontal = 2.0.dp), color = if (num <= ui.reviewRating) Terracotta else Line, fontSize = 30.0.sp)
+                    Text("★", modifier = Modifier.clickable(onClick = { vm.setReviewRating(num) }).padding(horizontal = 2.dp), color = if (num <= ui.reviewRating) Terracotta else Line, fontSize = 30.sp)
                 }
             }
-            Spacer(modifier = Modifier.height(8.0.dp))
-            TextField(value = ui.reviewText, onValueChange = vm::setReviewText, modifier = Modifier.fillMaxWidth(), placeholder = { Text("Yorumunu yaz\u2026") }, minLines = 2, shape = RoundedCornerShape(10.0.dp), colors = TextFieldDefaults.colors(focusedContainerColor = Sand, unfocusedContainerColor = Sand, cursorColor = Sea, focusedIndicatorColor = Color.Transparent, unfocusedIndicatorColor = Color.Transparent))
-            Spacer(modifier = Modifier.height(8.0.dp))
+            Spacer(modifier = Modifier.height(8.dp))
+            TextField(value = ui.reviewText, onValueChange = vm::setReviewText, modifier = Modifier.fillMaxWidth(), placeholder = { Text("Yorumunu yaz…") }, minLines = 2, shape = RoundedCornerShape(10.dp), colors = TextFieldDefaults.colors(focusedContainerColor = Sand, unfocusedContainerColor = Sand, cursorColor = Sea, focusedIndicatorColor = Color.Transparent, unfocusedIndicatorColor = Color.Transparent))
+            Spacer(modifier = Modifier.height(8.dp))
             // Submitting needs a picked rating of 1 to 5 and no send in flight, so an unset rating
             // of 0 keeps the button disabled, while the text may stay empty.
             val canSubmit = !ui.reviewSending && ui.reviewRating in 1..5
-            Button(onClick = { vm.submitReview() }, modifier = Modifier.height(36.0.dp), enabled = canSubmit, shape = RoundedCornerShape(999.0.dp), colors = ButtonDefaults.buttonColors(containerColor = Sea), contentPadding = PaddingValues(horizontal = 18.0.dp, vertical = 6.0.dp)) {
+            Button(onClick = { vm.submitReview() }, modifier = Modifier.height(36.dp), enabled = canSubmit, shape = RoundedCornerShape(999.dp), colors = ButtonDefaults.buttonColors(containerColor = Sea), contentPadding = PaddingValues(horizontal = 18.dp, vertical = 6.dp)) {
                 // The sending label wins over the update or submit label while a send is in
                 // flight.
-                Text(if (ui.reviewSending) "G\u00f6nderiliyor\u2026" else if (ui.reviewAlreadyHasOwn) "De\u011ferlendirmeni G\u00fcncelle" else "De\u011ferlendirmeyi G\u00f6nder", fontSize = 11.0.sp, fontWeight = FontWeight.Bold)
+                Text(if (ui.reviewSending) "Gönderiliyor…" else if (ui.reviewAlreadyHasOwn) "Değerlendirmeni Güncelle" else "Değerlendirmeyi Gönder", fontSize = 11.sp, fontWeight = FontWeight.Bold)
             }
             // This divider separates the form from the list, so it is drawn only when there are
             // reviews below it.
             if (place.reviews.isNotEmpty()) {
-                Spacer(modifier = Modifier.height(6.0.dp))
-                HorizontalDivider(modifier = Modifier.padding(0.0.dp, 8.0.dp), color = Line)
+                Spacer(modifier = Modifier.height(6.dp))
+                HorizontalDivider(modifier = Modifier.padding(0.dp, 8.dp), color = Line)
             }
         }
         // Dividers go between reviews only, never above the first one.
         place.reviews.forEachIndexed { index, review ->
             if (index > 0) {
-                HorizontalDivider(modifier = Modifier.padding(0.0.dp, 10.0.dp), color = Line)
+                HorizontalDivider(modifier = Modifier.padding(0.dp, 10.dp), color = Line)
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Avatar(review.avatar, review.fullName ?: review.username, 30.0.dp)
-                Column(modifier = Modifier.padding(start = 8.0.dp).weight(1f)) {
+                Avatar(review.avatar, review.fullName ?: review.username, 30.dp)
+                Column(modifier = Modifier.padding(start = 8.dp).weight(1f)) {
                     // Prefer a non-blank full name, then the username
                     Text(review.fullName?.takeIf { it.isNotBlank() } ?: review.username ?: "", color = Ink, fontWeight = FontWeight.Bold, fontSize = 13.5.sp)
                     val ago = timeAgo(review.createdAt)
@@ -95,13 +95,13 @@ internal class PlaceDetailBodyReviews(
             val reviewText = review.review
             // A rating-only review with null or blank text shows just its header row.
             if (!reviewText.isNullOrBlank()) {
-                Text(reviewText, modifier = Modifier.padding(top = 6.0.dp), color = Ink, fontSize = 13.5.sp, lineHeight = 19.0.sp)
+                Text(reviewText, modifier = Modifier.padding(top = 6.dp), color = Ink, fontSize = 13.5.sp, lineHeight = 19.sp)
             }
         }
         // The empty-state text is shown only when the form is hidden, since a completed profile
         // already sees the rating form there.
         if (place.reviews.isEmpty() && !profileCompleted) {
-            Text("Hen\u00fcz de\u011ferlendirme yok.", color = Muted, fontSize = 13.0.sp)
+            Text("Henüz değerlendirme yok.", color = Muted, fontSize = 13.sp)
         }
     }
 }

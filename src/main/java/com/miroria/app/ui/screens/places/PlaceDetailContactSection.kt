@@ -21,6 +21,7 @@ import androidx.compose.material.icons.outlined.PhotoCamera
 import androidx.compose.material.icons.outlined.Place
 import androidx.compose.material.icons.outlined.Smartphone
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -102,7 +103,7 @@ internal fun LazyListScope.PlaceDetailContactSection(
             // Opening hours; today's row is highlighted
             if (place.hours.isNotEmpty()) {
                 Spacer(Modifier.height(14.dp))
-                Text("Çalışma Saatleri", fontWeight = FontWeight.ExtraBold, style = androidx.compose.material3.MaterialTheme.typography.titleMedium)
+                Text("Çalışma Saatleri", fontWeight = FontWeight.ExtraBold, style = MaterialTheme.typography.titleMedium)
                 Spacer(Modifier.height(6.dp))
                 // Read from the device clock in the default zone. The comparison below holds only
                 // if the API uses the same ISO numbering.

@@ -5,7 +5,7 @@ import com.miroria.app.data.api.PlaceDto
 /**
  * loading defaults to true, so a fresh state reads as loading while place is still null.
  */
-public final data class PlaceDetailUiState(
+data class PlaceDetailUiState(
     val place: PlaceDto? = null,
     val loading: Boolean = true,
     val error: String? = null,

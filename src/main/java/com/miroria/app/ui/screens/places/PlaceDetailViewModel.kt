@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
@@ -152,7 +153,7 @@ class PlaceDetailViewModel(
         }
     }
 
-    private fun buildPhotoParts(uris: List<Uri>): List<okhttp3.MultipartBody.Part> =
+    private fun buildPhotoParts(uris: List<Uri>): List<MultipartBody.Part> =
         photoPartsOf(container.appContext.contentResolver, uris)
 
     companion object {

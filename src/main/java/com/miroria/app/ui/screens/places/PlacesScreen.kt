@@ -2,6 +2,7 @@ package com.miroria.app.ui.screens.places
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -53,6 +54,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -246,7 +248,7 @@ fun PlacesScreen(
                             if (s.query.isNotEmpty()) "\"${s.query}\" için eşleşme bulunamadı"
                             else "Bu mahallede henüz bu kategoride\nmekan eklenmemiş.",
                             color = Muted, fontSize = 13.sp, lineHeight = 18.sp,
-                            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                            textAlign = TextAlign.Center,
                             modifier = Modifier.padding(top = 6.dp),
                         )
                     }
@@ -322,7 +324,7 @@ internal fun CategoryChip(
         onClick = onClick,
         shape = RoundedCornerShape(999.dp),
         color = if (active) Sea else White,
-        border = if (active) null else androidx.compose.foundation.BorderStroke(1.dp, Line),
+        border = if (active) null else BorderStroke(1.dp, Line),
     ) {
         Row(
             Modifier.padding(horizontal = 12.dp, vertical = 5.dp),
@@ -433,7 +435,7 @@ private fun <T> SelectChip(
         modifier = modifier,
         shape = RoundedCornerShape(10.dp),
         color = Sand,
-        border = androidx.compose.foundation.BorderStroke(1.dp, Line),
+        border = BorderStroke(1.dp, Line),
     ) {
         Row(
             Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
@@ -469,7 +471,7 @@ internal fun ClaimBox(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
         color = Sand,
-        border = androidx.compose.foundation.BorderStroke(1.dp, Line),
+        border = BorderStroke(1.dp, Line),
     ) {
         Column(Modifier.padding(14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -483,7 +485,7 @@ internal fun ClaimBox(
             OutlinedButton(
                 onClick = onClick,
                 shape = RoundedCornerShape(999.dp),
-                border = androidx.compose.foundation.BorderStroke(1.5.dp, Sea),
+                border = BorderStroke(1.5.dp, Sea),
                 contentPadding = PaddingValues(horizontal = 14.dp, vertical = 4.dp),
                 modifier = Modifier.height(32.dp),
             ) { Text(button, color = Sea, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold) }

@@ -67,7 +67,7 @@ private val itemSpacerContent: @Composable LazyItemScope.() -> Unit = {
  * The RowScope receiver lets this be passed directly to slots whose content runs inside a Row.
  */
 private val showMoreLabelContent: @Composable RowScope.() -> Unit = {
-    Text("Daha fazla g\u00f6ster", color = sea, fontWeight = FontWeight.Bold)
+    Text("Daha fazla göster", color = sea, fontWeight = FontWeight.Bold)
 }
 
 // Shared, state-free composable lambdas used by the places screen.
