@@ -8,7 +8,6 @@ import com.miroria.app.data.api.CategoryDto
 /**
  * The "All" chip. Tapping it opens stripBase unless that category is already open.
  */
-@Suppress("ktlint:standard:function-naming", "FunctionName")
 internal class AllCategoryChipItem(
     private val parent: CategoryDto?,
     private val categorySlug: String,

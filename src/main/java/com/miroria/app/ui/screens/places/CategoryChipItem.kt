@@ -10,7 +10,6 @@ import com.miroria.app.data.api.CategoryDto
  * Content for the chip at one index. items must be the same list whose size was given to the lazy
  * row.
  */
-@Suppress("FunctionName")
 class CategoryChipItem(
     private val items: List<CategoryDto>,
     private val stripBase: CategoryDto?,

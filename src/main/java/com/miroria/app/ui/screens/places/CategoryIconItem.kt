@@ -14,7 +14,6 @@ import com.miroria.app.ui.theme.white
  * Icon content for one category chip, drawn at the size the chip passes in. When stripBase is null
  * no slug can match, so the icon is always drawn in ink.
  */
-@Suppress("ktlint:standard:function-naming", "FunctionName")
 internal class CategoryIconItem(
     private val cat: CategoryDto,
     private val stripBase: CategoryDto?,

@@ -2,7 +2,6 @@ package com.miroria.app.ui.screens.places
 
 import com.miroria.app.data.api.CategoryDto
 
-@Suppress("FunctionName")
 class CategoryItemKey(
     private val key: (CategoryDto) -> Any,
     private val items: List<CategoryDto>,

@@ -11,7 +11,6 @@ import com.miroria.app.data.api.CategoryDto
  * Horizontal strip of chips, one for each entry in mains. The row holds only the chips built from
  * mains.
  */
-@Suppress("ktlint:standard:function-naming", "FunctionName")
 internal class CategoryRowItem(
     private val mains: List<CategoryDto>,
     private val stripBase: CategoryDto?,

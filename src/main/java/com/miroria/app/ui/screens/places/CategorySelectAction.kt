@@ -2,7 +2,6 @@ package com.miroria.app.ui.screens.places
 
 import com.miroria.app.data.api.CategoryDto
 
-@Suppress("FunctionName")
 internal class CategorySelectAction(
     private val cat: CategoryDto,
     private val categorySlug: String,

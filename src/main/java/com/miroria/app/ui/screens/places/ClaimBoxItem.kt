@@ -11,7 +11,6 @@ import androidx.compose.runtime.remember
  * Lazy-list item content for the claim box. It reads no list data, only the context and category
  * slug given at construction.
  */
-@Suppress("ktlint:standard:function-naming", "FunctionName")
 internal class ClaimBoxItem(
     private val context: Context,
     private val categorySlug: String,

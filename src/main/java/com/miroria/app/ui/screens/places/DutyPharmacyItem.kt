@@ -9,7 +9,6 @@ import com.miroria.app.ui.components.DutyPharmacyCard
  * Item content for the duty pharmacy card. It reads the state during composition, so a new
  * pharmacy list recomposes this item without rebuilding the object.
  */
-@Suppress("FunctionName")
 internal class DutyPharmacyItem(
     private val uiState: State<PlacesUiState>,
 ) {
