@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the brand screen, then the login screen; the notification channel; the permission request. */
+/** Start: the brand screen, then the login screen; the notification channel; the permission request. */
 @RunWith(MiroriaTestRunner::class)
 class StartTest {
     @get:Rule

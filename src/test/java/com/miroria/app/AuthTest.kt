@@ -25,9 +25,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 2-5 and 20-22: sign-in, setup, log out, the 401 rule, the push token, post_id, the bars. */
+/** Sign-in, setup, log out, the 401 rule, the push token, post_id, the bars. */
 @RunWith(MiroriaTestRunner::class)
-class AuthJobsTest {
+class AuthTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 

@@ -43,9 +43,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 
-/** Jobs 16-19: search, profile, editing the profile and the password, notifications; and their rules. */
+/** Search, profile, editing the profile and the password, notifications; and their rules. */
 @RunWith(MiroriaTestRunner::class)
-class ProfileJobsTest {
+class ProfileTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 

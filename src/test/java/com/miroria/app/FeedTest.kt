@@ -46,12 +46,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 6-9 (feed, like, writing a post, post detail and replies) and the rules they rest on, run
+ * The feed, likes, writing a post, post detail and replies, and the rules they rest on, run
  * logged in as Ayşe from MainActivity against the stub server. Photos are content URIs; the photo
  * picker is answered as the system picker would answer it.
  */
 @RunWith(MiroriaTestRunner::class)
-class FeedJobsTest {
+class FeedTest {
     @get:Rule
     val rule = createEmptyComposeRule()
     private lateinit var sc: ActivityScenario<MainActivity>

@@ -35,12 +35,12 @@ import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 
 /**
- * Jobs 10-15 (explore, places of a category, place detail, review, photos, suggesting a place) and the
+ * Explore, places of a category, place detail, reviews, photos and suggesting a place, and the
  * rules they rest on, run as Ayşe from MainActivity against the stub server. Expected values come
  * from the server, read over HTTP as Mehmet.
  */
 @RunWith(MiroriaTestRunner::class)
-class PlacesJobsTest {
+class PlacesTest {
     @get:Rule
     val rule = createEmptyComposeRule()
     private lateinit var scenario: ActivityScenario<MainActivity>
@@ -102,7 +102,6 @@ class PlacesJobsTest {
         rule.waitForText("Puanlama")
     }
 
-    /** Answers the photo picker the app has launched with [n] readable content URIs. */
     /** Fills the place's review form ([stars] of 5 and [body]), sends it with [button] and waits for [message]. */
     private fun review(stars: Int, body: String, button: String, message: String) {
         rule.onAllNodes(text("★") and hasClickAction())[stars - 1].click()
@@ -111,6 +110,7 @@ class PlacesJobsTest {
         rule.waitForText(message)
     }
 
+    /** Answers the photo picker the app has launched with [n] readable content URIs. */
     private fun pickPhotos(n: Int) {
         rule.waitForIdle()
         val uris = (1..n).map { i ->
@@ -125,7 +125,7 @@ class PlacesJobsTest {
         }
     }
 
-    /** Job 10: root categories with counts, today's duty pharmacies, featured places; a place and a category open. */
+    /** Root categories with counts, today's duty pharmacies, featured places; a place and a category open. */
     @Test
     fun explore_showsServersGuideAndOpensPlaceAndCategory() {
         explore()
@@ -146,7 +146,7 @@ class PlacesJobsTest {
         find(text(srv { places("restaurants") }.places[0].name))
     }
 
-    /** Job 11: load more, district, each sort, query and a sub-category change the list as the server answers; a place opens. */
+    /** Load more, district, each sort, query and a sub-category change the list as the server answers; a place opens. */
     @Test
     fun placesOfCategory_filtersSortsPagesAndOpens() {
         explore()
@@ -210,7 +210,7 @@ class PlacesJobsTest {
         assertFalse(rule.hasText("Daha fazla yükle"))
     }
 
-    /** Job 12: header, rating, about, contacts, hours, photos with lightbox, claim box, reviews and posts. */
+    /** Header, rating, about, contacts, hours, photos with lightbox, claim box, reviews and posts. */
     @Test
     fun placeDetail_showsEverySection() {
         openPlace("Liman Kahvesi")
@@ -240,7 +240,7 @@ class PlacesJobsTest {
         find(text(p.posts[0].content!!, sub = true))
     }
 
-    /** Job 13: a 4-star review with text appears, the rating changes, the form turns to updating. */
+    /** A 4-star review with text appears, the rating changes, the form turns to updating. */
     @Test
     fun review_fourStarsAndTextAppearAndChangeRating() {
         openPlace("Küçük Ev Meyhane")
@@ -269,7 +269,7 @@ class PlacesJobsTest {
         assertEquals(2.0, r.avgRating)
     }
 
-    /** Job 14: two photos picked on a place appear in its gallery. */
+    /** Two photos picked on a place appear in its gallery. */
     @Test
     fun addPhotos_twoPhotosAppearInGallery() {
         openPlace("Bağ Evi Şarapçılık")
@@ -282,7 +282,7 @@ class PlacesJobsTest {
         assertEquals(before.size + 2, srv { place("bag-evi-sarapcilik") }.place!!.photos.size)
     }
 
-    /** Job 15: a suggestion with name, category, neighbourhood and a photo opens as pending. */
+    /** A suggestion with name, category, neighbourhood and a photo opens as pending. */
     @Test
     fun suggestPlace_opensAsPending() {
         explore()
