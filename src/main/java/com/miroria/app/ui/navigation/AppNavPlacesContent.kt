@@ -22,7 +22,7 @@ internal class AppNavPlacesContent(
             container = container,
             categorySlug = slug,
             categories = uiState.value.categories,
-            onOpenPlace = { id -> nav.navigate(Routes.placeDetail(id)) },
+            onOpenPlace = { slug -> nav.navigate(Routes.placeDetail(slug)) },
             onOpenCategory = { s ->
                 // Replace the current category screen instead of stacking another one
                 nav.navigate(Routes.categoryPlaces(s)) {

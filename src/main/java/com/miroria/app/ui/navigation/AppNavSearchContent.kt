@@ -25,8 +25,8 @@ internal class AppNavSearchContent(
             initialQuery = initialQuery,
             onBack = { nav.popBackStack() },
             onOpenPost = { id -> nav.navigate(Routes.postDetail(id)) },
-            onOpenPlace = { id -> nav.navigate(Routes.placeDetail(id)) },
-            onOpenProfile = { userId -> postActions.onOpenProfile?.invoke(userId) },
+            onOpenPlace = { slug -> nav.navigate(Routes.placeDetail(slug)) },
+            onOpenProfile = { username -> postActions.onOpenProfile?.invoke(username) },
             postActions = postActions,
         )
     }

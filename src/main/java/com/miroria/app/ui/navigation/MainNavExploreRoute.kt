@@ -31,7 +31,7 @@ internal class MainNavExploreRoute(
             categories = categories,
             dutyPharmacies = dutyPharmacies,
             featuredPlaces = featuredPlaces,
-            isOpen = canSubmit,
+            canAddPlace = canSubmit,
             onCategory = remember(nav) {
                 { category -> nav.navigate(Routes.categoryPlaces(category.slug)) }
             },

@@ -32,7 +32,7 @@ internal class MainNavNotificationsRoute(
             onOpenPlace = remember(nav) {
                 { placeSlug -> nav.navigate(Routes.placeDetail(placeSlug)) }
             },
-            onOpenProfile = remember(postActions) { { userId -> postActions.onOpenProfile?.invoke(userId) } },
+            onOpenProfile = remember(postActions) { { username -> postActions.onOpenProfile?.invoke(username) } },
         )
     }
 }

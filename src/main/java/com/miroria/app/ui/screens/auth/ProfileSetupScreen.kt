@@ -53,7 +53,7 @@ fun ProfileSetupScreen(
 ) {
     // The fields are held with remember, not rememberSaveable, so input resets if the activity is
     // recreated.
-    var name by remember { mutableStateOf("") }
+    var username by remember { mutableStateOf("") }
     var fullName by remember { mutableStateOf("") }
     var neighborhoodExpanded by remember { mutableStateOf(false) }
     var neighborhood by remember { mutableStateOf<NeighborhoodDto?>(null) }
@@ -86,9 +86,9 @@ fun ProfileSetupScreen(
         // Lowercasing runs before the filter, so "Ali_1" is stored as "ali_1". isLetterOrDigit is
         // Unicode-aware, so non-ASCII letters also pass.
         AuthField(
-            value = name,
+            value = username,
             // Usernames keep only lowercase letters, digits and underscores.
-            onValueChange = { name = it.lowercase().filter { c -> c.isLetterOrDigit() || c == '_' } },
+            onValueChange = { username = it.lowercase().filter { c -> c.isLetterOrDigit() || c == '_' } },
             label = "Kullanıcı adı",
             keyboardType = KeyboardType.Ascii,
             imeAction = ImeAction.Next,
@@ -175,14 +175,14 @@ fun ProfileSetupScreen(
 
         // Save needs a username of at least 3 characters after filtering, a non-blank full name, a
         // chosen gender and a neighborhood, and no save in progress.
-        val canSave = !loading && name.length >= 3 && fullName.isNotBlank() &&
+        val canSave = !loading && username.length >= 3 && fullName.isNotBlank() &&
             gender != null && neighborhood != null
 
         Button(
             onClick = {
                 val n = neighborhood ?: return@Button
                 val g = gender ?: return@Button
-                onSave(name, fullName, g, n.id)
+                onSave(username, fullName, g, n.id)
             },
             modifier = Modifier.fillMaxWidth().height(48.dp),
             enabled = canSave,

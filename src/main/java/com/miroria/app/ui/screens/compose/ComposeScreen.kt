@@ -197,9 +197,9 @@ fun ComposeScreen(
                 "Gönderin Urla akışında görünür."
             // The hint is always added after the target sentence, whether or not a starting
             // neighborhood was passed in.
-            val replyHint = "Başka bir mahalle akışına eklemek için #mahalle etiketi kullan."
+            val tagHint = "Başka bir mahalle akışına eklemek için #mahalle etiketi kullan."
             Text(
-                text = "$target $replyHint",
+                text = "$target $tagHint",
                 style = MaterialTheme.typography.bodySmall,
                 color = muted,
                 modifier = Modifier.padding(top = 8.dp),

@@ -52,7 +52,7 @@ fun ExploreScreen(
     categories: List<CategoryDto>,
     dutyPharmacies: List<DutyPharmacyDto>,
     featuredPlaces: List<PlaceDto>,
-    isOpen: Boolean,
+    canAddPlace: Boolean,
     onCategory: (CategoryDto) -> Unit,
     onAddPlace: () -> Unit,
     onOpenPlace: (String) -> Unit,
@@ -67,7 +67,7 @@ fun ExploreScreen(
         horizontalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         // Başlık ve nöbetçi eczaneler tam genişlikte.
-        item(span = { GridItemSpan(2) }) { ExploreHeader(isOpen = isOpen, onAddPlace = onAddPlace) }
+        item(span = { GridItemSpan(2) }) { ExploreHeader(canAddPlace = canAddPlace, onAddPlace = onAddPlace) }
         // With no duty pharmacies the row is skipped entirely, not shown empty.
         if (dutyPharmacies.isNotEmpty()) {
             item(span = { GridItemSpan(2) }) { DutyPharmacyCard(dutyPharmacies) }
@@ -142,12 +142,12 @@ private fun CategoryCard(cat: CategoryDto, onClick: () -> Unit) {
  * Başlık: ekran adı ve kısa açıklama; yer önerebilen kullanıcıya rehbere ekleme bağlantısı.
  */
 @Composable
-private fun ExploreHeader(isOpen: Boolean, onAddPlace: () -> Unit) {
+private fun ExploreHeader(canAddPlace: Boolean, onAddPlace: () -> Unit) {
     Column(Modifier.padding(top = 14.dp)) {
         Text("Keşfet", color = ink, fontWeight = FontWeight.ExtraBold, style = MaterialTheme.typography.titleLarge)
         Text("Urla'nın mekanları, ustaları ve gezilecek yerleri", color = muted, fontSize = 13.sp)
         // Öneri bağlantısı yalnızca profilini tamamlamış kullanıcıya gösterilir.
-        if (isOpen) {
+        if (canAddPlace) {
             TextButton(onClick = onAddPlace, contentPadding = PaddingValues(0.dp), content = addPlaceLinkLabel)
         }
     }
