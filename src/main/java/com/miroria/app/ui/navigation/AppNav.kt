@@ -209,11 +209,11 @@ private fun BottomBarItem(label: String, icon: ImageVector, selected: Boolean, m
     val color = if (selected) Sea else Muted
     // Kept across recompositions. With indication = null, a tap shows no ripple; only the color
     // changes.
-    val src = remember { MutableInteractionSource() }
+    val interactionSource = remember { MutableInteractionSource() }
     Column(
         modifier = modifier
             .fillMaxHeight()
-            .clickable(interactionSource = src, indication = null, onClick = onClick),
+            .clickable(interactionSource = interactionSource, indication = null, onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Center,
     ) {

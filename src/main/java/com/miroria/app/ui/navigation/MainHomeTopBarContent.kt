@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import com.miroria.app.data.api.UserDto
 import com.miroria.app.ui.components.HomeTopBar
 
-// goTab is MainNav's tab switcher, passed in as a reference (::goTab)
+// goTab is MainNav's tab switcher, passed in already bound to MainNav's NavController
 @Composable
 internal fun AnimatedVisibilityScope.MainHomeTopBarContent(
     user: UserDto?,

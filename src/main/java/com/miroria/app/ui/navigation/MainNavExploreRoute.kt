@@ -20,17 +20,14 @@ internal class MainNavExploreRoute(
     ) {
         // Reading uiState.value during composition makes this route recompose whenever HomeUiState
         // changes.
-        val categories = uiState.value.categories
-        val dutyPharmacies = uiState.value.dutyPharmacies
-        val featuredPlaces = uiState.value.featuredPlaces
         // A null user, or a profileCompleted that is not true, hides place submission.
         val canSubmit = user?.profileCompleted == true
         // The callbacks are remembered per nav, so recomposition passes the same lambda instances
         // to ExploreScreen.
         ExploreScreen(
-            categories = categories,
-            dutyPharmacies = dutyPharmacies,
-            featuredPlaces = featuredPlaces,
+            categories = uiState.value.categories,
+            dutyPharmacies = uiState.value.dutyPharmacies,
+            featuredPlaces = uiState.value.featuredPlaces,
             canAddPlace = canSubmit,
             onCategory = remember(nav) {
                 { category -> nav.navigate(Routes.categoryPlaces(category.slug)) }

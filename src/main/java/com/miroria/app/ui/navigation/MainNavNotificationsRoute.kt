@@ -23,11 +23,10 @@ internal class MainNavNotificationsRoute(
         // The Unit key runs this once each time the route enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) { vm.markNotificationsSeen() }
-        val notifications = uiState.value.notifications
         // onOpenProfile is optional, so tapping a profile does nothing when postActions leaves it
         // unset. The lambda is re-created only when postActions changes.
         NotificationsScreen(
-            items = notifications,
+            items = uiState.value.notifications,
             onOpenPost = remember(nav) { { postId -> nav.navigate(Routes.postDetail(postId)) } },
             onOpenPlace = remember(nav) {
                 { placeSlug -> nav.navigate(Routes.placeDetail(placeSlug)) }
