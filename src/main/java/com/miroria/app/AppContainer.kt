@@ -15,19 +15,19 @@ import okhttp3.OkHttpClient
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * Manuelle Dependency-Injection (service-locator). Hält API, Session und AuthRepository.
+ * Manual dependency injection (service locator). Holds the API, the session and the AuthRepository.
  */
 class AppContainer(app: MiroriaApp) {
     val appContext: Context = app.applicationContext
     val session = SessionStore(app)
 
-    // Synchroner Token-Spiegel für den OkHttp-Client.
+    // Synchronous mirror of the token for the OkHttp client.
     internal val tokenRef = AtomicReference<String?>(runBlocking { session.token() })
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val client: OkHttpClient = buildOkHttp(
         tokenProvider = { tokenRef.get() },
-        // Ungültiger Token: Spiegel leeren und die Session nur einmal löschen.
+        // Invalid token: clear the mirror and clear the session only once.
         onUnauthorized = {
             if (tokenRef.getAndSet(null) != null) {
                 // onUnauthorized is not suspending, so the clear is launched; getAndSet means only the

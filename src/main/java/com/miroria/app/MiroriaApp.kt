@@ -26,7 +26,7 @@ class MiroriaApp : Application() {
         container.observeToken(appScope)
         ensureChannel()
 
-        // Beim Start den FCM-Geräte-Token lesen und an den Server melden.
+        // At start, read the FCM device token and report it to the server.
         FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
             appScope.launch { container.auth.registerPushToken(token) }
         }

@@ -4,8 +4,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Zber aktivity usera.
- * Vsetky pocty cez @FlexInt.
+ * A user's activity counts.
+ * Every count goes through FlexInt.
  */
 @Serializable
 data class ContributionsDto(
