@@ -25,11 +25,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.miroria.app.data.api.UserDto
+import com.miroria.app.ui.theme.ink
 import com.miroria.app.ui.theme.line
 import com.miroria.app.ui.theme.muted
 import com.miroria.app.ui.theme.terracotta
@@ -81,7 +81,7 @@ fun HomeTopBar(
                     imageVector = Icons.Outlined.Notifications,
                     contentDescription = "Bildirimler",
                     modifier = Modifier.size(22.dp),
-                    tint = Color(0xFF101A20)
+                    tint = ink
                 )
                 // The badge is drawn only for a positive count; zero or a negative value leaves
                 // the bell without one.

@@ -66,7 +66,7 @@ fun RankPips(
                 imageVector = Icons.Filled.Star,
                 contentDescription = null,
                 modifier = Modifier.size(size),
-                tint = if (i < filled) color else Color(0xFFE2E8EC),
+                tint = if (i < filled) color else line,
             )
         }
     }
