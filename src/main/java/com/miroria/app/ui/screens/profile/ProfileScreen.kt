@@ -41,6 +41,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -109,9 +110,11 @@ fun ProfileScreen(
     var showRanks by remember { mutableStateOf(false) }
 
     // Back from profile editing the own profile is reloaded; the first resume is skipped because
-    // the view model's init already loads.
+    // the view model's init already loads (its answer may come before the screen has resumed).
+    var resumed by rememberSaveable { mutableStateOf(false) }
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
-        if (isOwnProfile && vm.ui.value.profile != null) vm.load()
+        if (isOwnProfile && resumed) vm.load()
+        resumed = true
     }
 
     // The pickers return null when the user cancels, and nothing is uploaded then.
