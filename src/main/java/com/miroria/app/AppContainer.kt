@@ -26,7 +26,8 @@ class AppContainer(app: MiroriaApp) {
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val client: OkHttpClient = buildOkHttp(
-        tokenProvider = { tokenRef.get() },
+        // Right after a login the mirror may not have caught up yet; the stored token is read then.
+        tokenProvider = { tokenRef.get() ?: runBlocking { session.token() } },
         // Invalid token: clear the mirror and clear the session only once.
         onUnauthorized = {
             if (tokenRef.getAndSet(null) != null) {
