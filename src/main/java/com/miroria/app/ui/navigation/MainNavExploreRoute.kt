@@ -18,10 +18,10 @@ internal class MainNavExploreRoute(
     operator fun AnimatedContentScope.invoke(
         @Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry,
     ) {
-        // Reading uiState.value during composition makes this route recompose whenever HomeUiState
-        // changes.
         // A null user, or a profileCompleted that is not true, hides place submission.
         val canSubmit = user?.profileCompleted == true
+        // Reading uiState.value during composition makes this route recompose whenever HomeUiState
+        // changes.
         // The callbacks are remembered per nav, so recomposition passes the same lambda instances
         // to ExploreScreen.
         ExploreScreen(
